@@ -1,0 +1,121 @@
+package com.obvofen.cmmbphone1;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.obvofen.phware.ActivityArrayList;
+import com.obvofen.phware.MTEngine;
+import com.obvofen.phware.MyAPP;
+import com.obvofen.wifimanager.WifiManagement;
+
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+/**
+ * The host's part for the start and the tests: the phone (Wi-Fi address, accelerometer), the
+ * launch of RootView as the launcher does it, and a fresh app after each test, as a new process.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	/** Puts the phone on Wi-Fi at ip (off Wi-Fi with null) and gives it an accelerometer. */
+	static void phone(String ip) throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		if (ip != null) {
+			shadowOf(info).setInetAddress(InetAddress.getByName(ip));
+		}
+		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+		shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE))
+				.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+	}
+
+	/** Starts RootView from the launcher on a phone at 127.0.0.1 and lets the main looper run. */
+	static RootView start() throws Exception {
+		phone("127.0.0.1");
+		return launch();
+	}
+
+	static RootView launch() {
+		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setClassName(RuntimeEnvironment.getApplication(), RootView.class.getName());
+		RootView root = Robolectric.buildActivity(RootView.class, intent).setup().visible().get();
+		idle();
+		return root;
+	}
+
+	/** Starts the activity that the given one asked for, as the system would. */
+	static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		T activity = Robolectric.buildActivity(type, intent).setup().visible().get();
+		idle();
+		return activity;
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static void idleFor(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** The dialogs on screen now, newest last. */
+	static List<Dialog> dialogs() {
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		shown.removeIf(d -> !d.isShowing());
+		return shown;
+	}
+
+	@After
+	public void freshApp() throws Exception {
+		set(MTEngine.class, "engine", null);
+		((List<?>) get(MyAPP.class, "mBroadCastListeners")).clear();
+		ActivityArrayList.EXIT.clear();
+		RootView.conn_count = 0;
+		RootView.retryconn = 0;
+		RootView.ipAddress_tar = null;
+		RootView.devicessid = null;
+		set(RootView.class, "search_time", 0);
+		VideoPlayer.isBack = false;
+		WifiManagement.mWakeLock = null;
+	}
+
+	static Object get(Class<?> type, String name) throws Exception {
+		Field f = type.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(null);
+	}
+
+	static void set(Class<?> type, String name, Object value) throws Exception {
+		Field f = type.getDeclaredField(name);
+		f.setAccessible(true);
+		f.set(null, value);
+	}
+}
