@@ -36,7 +36,6 @@ import java.util.regex.Pattern;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 @Implements(MTEngine.class)
 public class ShadowMTEngine {
@@ -73,7 +72,9 @@ public class ShadowMTEngine {
 	static final ArrayDeque<Runnable> steps = new ArrayDeque<Runnable>();
 	static Receiver connected;
 	static Svc playing, last;
-	static int state, nextHandle = 1, gen, audioTrack, subtitleTrack = -1, frame;
+	static int state, nextHandle = 1, gen, frame;
+	/** The tracks chosen, and the renderer's calls (it draws nothing here), for a run to read. */
+	public static int audioTrack, subtitleTrack = -1, surfaces, framesDrawn;
 	static boolean stopSearch, signalGood = true;
 	static AudioRender audio;
 	static Handler frames;
@@ -81,7 +82,7 @@ public class ShadowMTEngine {
 	static long fwStart;
 	static boolean fwEnded;
 
-	@Resetter
+	/** A new world and engine, as at a new start. */
 	public static void reset() {
 		receivers = null;
 		onAir = null;
@@ -89,7 +90,7 @@ public class ShadowMTEngine {
 		steps.clear();
 		connected = null;
 		playing = last = null;
-		state = gen = frame = audioTrack = 0;
+		state = gen = frame = audioTrack = surfaces = framesDrawn = 0;
 		subtitleTrack = -1;
 		nextHandle = 1;
 		stopSearch = false;
@@ -545,7 +546,7 @@ public class ShadowMTEngine {
 		}
 		services.clear();
 		for (String line : lines) {
-			String[] p = (line + " ").split(" ");
+			String[] p = line.split(" ", -1);
 			Svc s = new Svc();
 			s.handle = Integer.parseInt(p[0]);
 			s.id = Integer.parseInt(p[1]);
@@ -728,6 +729,16 @@ public class ShadowMTEngine {
 		}
 		subtitleTrack = index;
 		return Macro.ER_OK;
+	}
+
+	@Implementation
+	protected static void VROGLonSurfaceCreated() {
+		surfaces++;
+	}
+
+	@Implementation
+	protected static void VROGLonDrawFrame() {
+		framesDrawn++;
 	}
 
 	// ---------------------------------------------------------------- guide

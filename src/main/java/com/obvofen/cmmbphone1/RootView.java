@@ -23,6 +23,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -31,6 +32,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
@@ -52,6 +54,7 @@ import com.obvofen.phware.BroadCastListener;
 import com.obvofen.phware.MTEngine;
 import com.obvofen.phware.Macro;
 import com.obvofen.phware.MyAPP;
+import com.obvofen.phware.type_devices;
 import com.obvofen.wifimanager.WifiManagement;
 
 import java.io.InputStream;
@@ -692,6 +695,9 @@ public class RootView extends Activity {
 				}
 
 			}
+			// The chooser keeps its own copy: the engine's list is cleared below, before a pick.
+			final ArrayList<type_devices> found = new ArrayList<type_devices>(
+					MTEngine.sharedObject().devicelist);
 			AlertDialog.Builder devicelistDialog = new AlertDialog.Builder(this);
 			devicelistDialog.setTitle(R.string.devconn_tvman_list);
 			devicelistDialog.setIcon(null);
@@ -700,14 +706,13 @@ public class RootView extends Activity {
 					new DialogInterface.OnClickListener() {
 
 						public void onClick(DialogInterface dialog, int which) {
-							for (int i = 0; i < MTEngine.sharedObject().devicelist
+							for (int i = 0; i < found
 									.size(); i++) {
-								if (MTEngine.sharedObject().devicelist.get(i).ssid.equals(dev_all[which])) {
-									ipAddress_tar = MTEngine.sharedObject()
-											.devicelist.get(i).ip;
+								if (found.get(i).ssid.equals(dev_all[which])) {
+									ipAddress_tar = found.get(i).ip;
 
 									connectdevice(ipAddress_tar, 2);
-									devicessid = MTEngine.sharedObject().devicelist
+									devicessid = found
 											.get(i).ssid;
 								}
 
@@ -900,8 +905,8 @@ public class RootView extends Activity {
 	 * for example, "scanning... (473.0MHZ)  1/38".
 	 */
 	private void TuneOrParse(int freq, int msg) {
-		// The total always comes from freqlist_UBand, whichever region was picked.
-		int arr_length = freqlist_UBand.length;
+		// The total comes from the table of the region that was picked.
+		int arr_length = (g_active_rgnindex == 1 ? freqlist_UBand1 : freqlist_UBand).length;
 		String status;
 
 		if (msg == 311) {
@@ -930,7 +935,7 @@ public class RootView extends Activity {
 		chAdapter.notifyDataSetChanged();
 		listLinear.requestLayout();
 		listLinear.invalidate();
-		int fre_count = freqlist_UBand.length;
+		int fre_count = (g_active_rgnindex == 1 ? freqlist_UBand1 : freqlist_UBand).length;
 
 		// The progress bar's max is set before the dialog is shown, so it stays in step with the
 		// "n/total" text.
@@ -1148,7 +1153,20 @@ public class RootView extends Activity {
 			wifiupdate = (Button) view.findViewById(R.id.wifiupdate);
 			wifiupdate.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
-
+					// The static update view leaves the dialog it was shown in before.
+					if (update.getParent() != null)
+						((ViewGroup) update.getParent()).removeView(update);
+					FWupdate = new Dialog(RootView.this, R.style.TransparentNotFull);
+					FWupdate.setContentView(update);
+					FWupdate.show();
+					updatenow.setOnClickListener(new OnClickListener() {
+						public void onClick(View v) {
+							binName = Environment.getExternalStorageDirectory()
+									+ "/firmware.bin";
+							if (MTEngine.FEMStartFWUpgrade(binName) == 0)
+								handler_wifiupdate.post(runnable);
+						}
+					});
 				}
 			});
 

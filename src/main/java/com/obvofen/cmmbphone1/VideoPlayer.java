@@ -126,8 +126,6 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback {
 		mVedioHandler = new VedioHandler();
 		ActivityArrayList.EXIT.add(this);
 
-		registerListeners();
-
 		Display display = getWindowManager().getDefaultDisplay();
 		DisplayMetrics metrics = new DisplayMetrics();
 		getScreenSize();
@@ -356,6 +354,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback {
 	protected void onStart() {
 		Log.i(TAG1, "onStart");
 		super.onStart();
+		registerListeners();
 	}
 
 	@Override
@@ -1166,8 +1165,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback {
 	}
 
 	/**
-	 * The opposite of registerListeners, called from onStop, while registration happens in
-	 * onCreate. After a stop and restart the listeners are not registered again.
+	 * The opposite of registerListeners: registered in onStart, removed in onStop.
 	 */
 	private void unRegisterListeners() {
 		MyAPP.unRegister(uiEventListener);

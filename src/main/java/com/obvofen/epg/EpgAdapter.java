@@ -113,9 +113,9 @@ public class EpgAdapter  extends BaseAdapter {
 				endSecStr = Integer.toString(endSec);
 			};
 			String esgTimeStr = new StringBuilder(String.valueOf(esi.startDate)).append("   ").append(esi.startTime).append("--").append(endHourStr).append(":").append(endMinStr).append(":").append(endSecStr).toString();
-		// Media infos are fetched by content id, but the text rows below come from
-		// ESGTextInfoArray. As with the titles, only the last keyword is kept.
-		MTEngine.sharedObject().getESGMediaInfos(eci.contentId);
+		// The text records of the content give the keywords; as with the titles, only the last
+		// keyword is kept.
+		MTEngine.sharedObject().getESGContTexts(eci.contentId);
 		String esgTextStr = "";
 		for(int i = 0;i<MTEngine.sharedObject().ESGTextInfoArray.size();i++){
 			esgTextStr =  new StringBuilder(String.valueOf(MTEngine.sharedObject().ESGTextInfoArray.get(i).keyWord )).append(" ").toString();

@@ -187,6 +187,7 @@ public class MTEngine {
 					}
 				}else if(ESGID==519){
 					ESGTextInfo info=(ESGTextInfo)ob;
+					InsertESGContText(info);
 				}else if(ESGID==619){
 					ESGMediaInfo info=(ESGMediaInfo)ob;
 				}
@@ -422,7 +423,7 @@ public class MTEngine {
 		message.what = 501;
 		// Battery and signal are read when the message is built, so each 501 message reports
 		// values about two seconds old.
-		message.arg1 = (int) FEMGetBatteryInfo();
+		message.arg1 = FEMGetBatteryInfo() & 0xFF;
 		message.arg2 = FEMGetSignalStatus();
 
 		// The timer re-arms itself every 2000 ms through the 501 handler; clearing the flag with

@@ -12,15 +12,20 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obvofen.phware.ActivityArrayList;
 import com.obvofen.phware.MTEngine;
 import com.obvofen.phware.MyAPP;
+import com.obvofen.phware.ShadowMTEngine;
 import com.obvofen.wifimanager.WifiManagement;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 
@@ -74,6 +79,27 @@ public abstract class AppTest {
 		return activity;
 	}
 
+	/** A receiver world of the given lines in place of the default file. */
+	static void world(String... lines) throws Exception {
+		File f = File.createTempFile("world", ".txt");
+		Files.write(f.toPath(), String.join("\n", lines).getBytes(StandardCharsets.UTF_8));
+		ShadowMTEngine.useWorld(f.getPath());
+	}
+
+	/** Scan button, then the region row (0: 6 MHz, 1: 8 MHz), then the scan runs to its end. */
+	static void scan(RootView root, int region) {
+		root.findViewById(R.id.scanbtn).performClick();
+		ListView regions = (ListView) dialogWith(R.id.regionlist).findViewById(R.id.regionlist);
+		regions.performItemClick(null, region, region);
+		idle();
+	}
+
+	/** Taps channel row index (below the list header) and starts the player it asks for. */
+	static VideoPlayer play(RootView root, int index) {
+		((ListView) root.findViewById(R.id.chlstview)).performItemClick(null, index + 1, index);
+		return next(root, VideoPlayer.class);
+	}
+
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -84,6 +110,43 @@ public abstract class AppTest {
 
 	static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** Whether the view, or one inside it, shows the text. */
+	static boolean shows(View v, String text) {
+		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
+			return true;
+		}
+		if (v instanceof android.view.ViewGroup) {
+			android.view.ViewGroup g = (android.view.ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				if (shows(g.getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/** Whether an open dialog shows the string. */
+	static boolean dialogShows(int string) {
+		String text = RuntimeEnvironment.getApplication().getString(string);
+		for (Dialog d : dialogs()) {
+			if (shows(d.getWindow().getDecorView(), text)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** The open dialog that holds the view id. */
+	static Dialog dialogWith(int id) {
+		for (Dialog d : dialogs()) {
+			if (d.findViewById(id) != null) {
+				return d;
+			}
+		}
+		return null;
 	}
 
 	/** The dialogs on screen now, newest last. */
@@ -105,6 +168,14 @@ public abstract class AppTest {
 		set(RootView.class, "search_time", 0);
 		VideoPlayer.isBack = false;
 		WifiManagement.mWakeLock = null;
+		ShadowMTEngine.reset();
+	}
+
+	/** A private field of an object. */
+	static Object field(Object o, String name) throws Exception {
+		Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
 	}
 
 	static Object get(Class<?> type, String name) throws Exception {
