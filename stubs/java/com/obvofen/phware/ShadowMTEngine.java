@@ -21,6 +21,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.time.Instant;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -335,9 +336,9 @@ public class ShadowMTEngine {
 		step(Macro.FEM_EVENT_CONN_COMPLETE, res, () -> {
 			ui(Macro.UIEVENT_CONN_COMPLETE, res);
 			if (res == Macro.ER_OK) {
-				// the receiver's clock: the stream time in GMT, then its local offset
+				// the receiver's own clock: the stream time in GMT, then its local offset
 				Calendar c = new GregorianCalendar(TimeZone.getTimeZone("GMT"));
-				c.setTimeInMillis(System.currentTimeMillis());
+				c.setTimeInMillis(Instant.now().toEpochMilli());
 				MTEngine.HandleFEMDataCallBack(Macro.FEMDT_UTCTIME, 0, new byte[] {
 						(byte) (c.get(Calendar.YEAR) - 1900), (byte) c.get(Calendar.MONTH),
 						(byte) c.get(Calendar.DAY_OF_MONTH), (byte) c.get(Calendar.HOUR_OF_DAY),
@@ -756,7 +757,7 @@ public class ShadowMTEngine {
 				}
 				for (Map<String, String> e : a.guide) {
 					id++;
-					String date = day.format(new Date(System.currentTimeMillis()
+					String date = day.format(new Date(Instant.now().toEpochMilli()
 							+ num(e, "day") * 86400000L));
 					MTEngine.HandleFEMDataCallBack(Macro.FEMDT_TPCMMB_ESG_SCHINFO, 0,
 							new ESGSchInfo(id, a.id, id, a.free, false, false, date, e.get("start")));

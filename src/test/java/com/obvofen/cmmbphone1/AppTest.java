@@ -45,9 +45,13 @@ import org.robolectric.shadows.ShadowWifiInfo;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
-	/** Puts the phone on Wi-Fi at ip (off Wi-Fi with null) and gives it an accelerometer. */
+	/**
+	 * Puts the phone on Wi-Fi at ip (off Wi-Fi with null), gives it an accelerometer and sets its
+	 * clock, which Robolectric starts at 1970, to the time of day.
+	 */
 	static void phone(String ip) throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
+		android.os.SystemClock.setCurrentTimeMillis(java.time.Instant.now().toEpochMilli());
 		WifiInfo info = ShadowWifiInfo.newInstance();
 		if (ip != null) {
 			shadowOf(info).setInetAddress(InetAddress.getByName(ip));
@@ -176,6 +180,19 @@ public abstract class AppTest {
 		Field f = o.getClass().getDeclaredField(name);
 		f.setAccessible(true);
 		return f.get(o);
+	}
+
+	/** A private field that the given class declares. */
+	static Object field(Object o, Class<?> type, String name) throws Exception {
+		Field f = type.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+
+	static void set(Object o, String name, Object value) throws Exception {
+		Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		f.set(o, value);
 	}
 
 	static Object get(Class<?> type, String name) throws Exception {
