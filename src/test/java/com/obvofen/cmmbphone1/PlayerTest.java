@@ -243,10 +243,8 @@ public class PlayerTest extends AppTest {
 	public void afterHomeAndBackThePlayerStillGetsEvents() throws Exception {
 		RootView root = start();
 		scan(root, 0);
-		ActivityController<VideoPlayer> c = org.robolectric.Robolectric.buildActivity(VideoPlayer.class,
-				shadowOf(root).getNextStartedActivity());
 		((ListView) root.findViewById(R.id.chlstview)).performItemClick(null, 1, 0);
-		c = org.robolectric.Robolectric.buildActivity(VideoPlayer.class, shadowOf(root).getNextStartedActivity());
+		ActivityController<VideoPlayer> c = org.robolectric.Robolectric.buildActivity(VideoPlayer.class, shadowOf(root).getNextStartedActivity());
 		player = c.setup().visible().get();
 		idle();
 		c.pause().stop();
