@@ -35,8 +35,6 @@ public class OrientationSensorListener implements SensorEventListener {
 				orientation += 360;
 			}
 		}
-		if (rotateHandler != null) {
-			rotateHandler.obtainMessage(888, orientation, 0).sendToTarget();
-		}
+		rotateHandler.obtainMessage(888, orientation, 0).sendToTarget();
 	}
 }

@@ -105,7 +105,7 @@ public class EngineTest extends AppTest {
 	public void theDatabaseUpgradeRebuildsEmptyTables() throws Exception {
 		MyDataBaseAdapter helper = new MyDataBaseAdapter(APP);
 		SQLiteDatabase db = helper.getWritableDatabase();
-		db.execSQL("insert into ESGSchTitle values (1, 1, 'x', 0)");
+		db.execSQL("insert into ESGSchTitle values (?, ?, ?, ?)", new Object[] { 1, 1, "x", 0 });
 		helper.onUpgrade(db, 4, 5);
 		assertEquals(0, DatabaseUtils.queryNumEntries(db, "ESGSchTitle"));
 		assertEquals(0, DatabaseUtils.queryNumEntries(db, "ESGContentInfoMBBMS"));
