@@ -81,7 +81,6 @@ public class ShadowMTEngine {
 	static Handler frames;
 	static byte[] fwImage;
 	static long fwStart;
-	static boolean fwEnded;
 
 	/** A new world and engine, as at a new start. */
 	public static void reset() {
@@ -788,14 +787,13 @@ public class ShadowMTEngine {
 			return Macro.ER_OPENFILE_FAIL;
 		}
 		fwStart = SystemClock.uptimeMillis();
-		fwEnded = false;
 		return Macro.ER_OK;
 	}
 
 	/** Erase, write and verify take STAGE_MS each; the end is reported once, then the call fails. */
 	@Implementation
 	protected static int FEMGetFWUpgradeProgress(int[] in) {
-		if (fwImage == null || fwEnded) {
+		if (fwImage == null) {
 			return Macro.ER_GENERALFAIL;
 		}
 		long t = SystemClock.uptimeMillis() - fwStart;
@@ -806,7 +804,7 @@ public class ShadowMTEngine {
 				: (int) (fwImage.length * (t - stage * STAGE_MS) / STAGE_MS);
 		if (t >= 3 * STAGE_MS) {
 			connected.firmware = fwImage;
-			fwEnded = true;
+			fwImage = null;
 		}
 		return Macro.ER_OK;
 	}

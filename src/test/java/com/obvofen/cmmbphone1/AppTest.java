@@ -163,7 +163,7 @@ public abstract class AppTest {
 	@After
 	public void freshApp() throws Exception {
 		set(MTEngine.class, "engine", null);
-		((List<?>) get(MyAPP.class, "mBroadCastListeners")).clear();
+		((List<?>) field(null, MyAPP.class, "mBroadCastListeners")).clear();
 		ActivityArrayList.EXIT.clear();
 		RootView.conn_count = 0;
 		RootView.retryconn = 0;
@@ -193,12 +193,6 @@ public abstract class AppTest {
 		Field f = o.getClass().getDeclaredField(name);
 		f.setAccessible(true);
 		f.set(o, value);
-	}
-
-	static Object get(Class<?> type, String name) throws Exception {
-		Field f = type.getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(null);
 	}
 
 	static void set(Class<?> type, String name, Object value) throws Exception {

@@ -76,11 +76,11 @@ public class MainScreenTest extends AppTest {
 	@Test
 	public void severalReceiversOpenAChooserWithBusyOnesMarked() throws Exception {
 		world(FREE, BUSY);
-		start();
+		RootView root = start();
 		AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
 		ListView items = chooser.getListView();
 		assertEquals("CMMB-A", items.getAdapter().getItem(0));
-		assertTrue(((String) items.getAdapter().getItem(1)).endsWith(root().getString(R.string.devconn_occupied_full)));
+		assertTrue(((String) items.getAdapter().getItem(1)).endsWith(root.getString(R.string.devconn_occupied_full)));
 		shadowOf(chooser).clickOnItem(0);
 		idle();
 		assertTrue(MTEngine.sharedObject().isConnected());
@@ -250,9 +250,5 @@ public class MainScreenTest extends AppTest {
 
 	static int resId(Drawable d) {
 		return shadowOf(d).getCreatedFromResId();
-	}
-
-	static android.content.Context root() {
-		return org.robolectric.RuntimeEnvironment.getApplication();
 	}
 }

@@ -81,7 +81,6 @@ public class PlayerTest extends AppTest {
 	@Test
 	public void playStepsThroughTuningAndBuffering() throws Exception {
 		playing(0);
-		player.controler.getContentView();
 		MTEngine.PHPlayLive(MTEngine.sharedObject().mChInfos.get(1).getSvc());
 		shadowOf(android.os.Looper.getMainLooper()).runOneTask();
 		assertEquals(player.getString(R.string.sys_tuning) + "...", shown(R.id.textView));
