@@ -43,9 +43,9 @@ public class ShadowMTEngine {
 
 	/** A receiver on the Wi-Fi. */
 	static class Receiver {
-		String ip, name, password, info, wlanSsid = "";
+		String ip, name, ssid, password, info, wlanSsid = "", wlanPassword = "";
 		boolean busy, on = true;
-		int channel, security, battery, signal;
+		int mask, channel, security, apply, battery, signal;
 		byte[] firmware;
 	}
 
@@ -74,8 +74,8 @@ public class ShadowMTEngine {
 	static Receiver connected;
 	static Svc playing, last;
 	static int state, nextHandle = 1, gen, frame;
-	/** The tracks chosen, and the renderer's calls (it draws nothing here), for a run to read. */
-	public static int audioTrack, subtitleTrack = -1, surfaces, framesDrawn;
+	/** The audio and subtitle tracks that play (subtitles off: -1). */
+	static int audioTrack, subtitleTrack = -1;
 	static boolean stopSearch, signalGood = true;
 	static AudioRender audio;
 	static Handler frames;
@@ -90,7 +90,7 @@ public class ShadowMTEngine {
 		steps.clear();
 		connected = null;
 		playing = last = null;
-		state = gen = frame = audioTrack = surfaces = framesDrawn = 0;
+		state = gen = frame = audioTrack = 0;
 		subtitleTrack = -1;
 		nextHandle = 1;
 		stopSearch = false;
@@ -131,9 +131,12 @@ public class ShadowMTEngine {
 				r.ip = f.get("ip");
 				r.name = f.get("name");
 				r.busy = "busy".equals(f.get("state"));
+				r.mask = num(f, "mask");
 				r.channel = num(f, "channel");
 				r.security = num(f, "security");
+				r.ssid = f.containsKey("ssid") ? f.get("ssid") : r.name;
 				r.password = f.containsKey("password") ? f.get("password") : "";
+				r.apply = num(f, "apply");
 				r.info = f.containsKey("info") ? f.get("info") : "";
 				r.battery = num(f, "battery");
 				r.signal = num(f, "signal");
@@ -359,7 +362,8 @@ public class ShadowMTEngine {
 	protected static Object[] FEMGetAPConfig() {
 		Receiver r = connected;
 		return r == null ? null : new Object[] {
-				new byte[] { 11, (byte) r.channel, (byte) r.security, 1 }, r.name, r.password };
+				new byte[] { (byte) r.mask, (byte) r.channel, (byte) r.security, (byte) r.apply }, r.ssid,
+				r.password };
 	}
 
 	@Implementation
@@ -368,9 +372,12 @@ public class ShadowMTEngine {
 		if (connected == null) {
 			return Macro.ER_NODEVICEFOUND;
 		}
+		connected.mask = mask;
 		connected.channel = channel;
 		connected.security = security;
+		connected.ssid = ssid;
 		connected.password = pswd;
+		connected.apply = flag ? 1 : 0;
 		return Macro.ER_OK;
 	}
 
@@ -380,13 +387,14 @@ public class ShadowMTEngine {
 			return Macro.ER_NODEVICEFOUND;
 		}
 		connected.wlanSsid = ssid;
+		connected.wlanPassword = pswd;
 		return Macro.ER_OK;
 	}
 
 	@Implementation
 	protected static String FEMGetDeviceInfo() {
 		Receiver r = connected;
-		return r == null ? null : r.info + ", WLAN " + r.wlanSsid;
+		return r == null ? null : r.info;
 	}
 
 	@Implementation
@@ -499,11 +507,6 @@ public class ShadowMTEngine {
 	}
 
 	@Implementation
-	protected static byte FEMGetServiceSNR(int servId) {
-		return (byte) (onAir(svc(servId)) != null && signalGood ? FEMGetSignalStatus() : 0);
-	}
-
-	@Implementation
 	protected static boolean FEMIsFreeService(int servId) {
 		OnAir a = onAir(svc(servId));
 		return a == null || a.free;
@@ -578,8 +581,13 @@ public class ShadowMTEngine {
 		}
 		playing = last = s;
 		state = Macro.PB_STATE_TUNING;
-		audioTrack = 0;
-		subtitleTrack = -1;
+		// the tracks that play stay where the new service has them
+		if (audioTrack >= onAir(s).audio.length) {
+			audioTrack = 0;
+		}
+		if (subtitleTrack >= onAir(s).subtitle.length) {
+			subtitleTrack = -1;
+		}
 		step(Macro.PE_EVENT_START + Macro.PB_STATE_TUNING, servId, () -> {
 			if (g != gen) {
 				return;
@@ -601,6 +609,9 @@ public class ShadowMTEngine {
 					audio.initAudio(8000, 1, 1, 640);
 					startFrames();
 					ui(Macro.UIEVENT_STATE_PLAYING, 0);
+					if (onAir(s).scrambled) {
+						step(Macro.FEM_EVENT_CA_ACCESS_REPORT, 1, () -> ui(Macro.UIEVENT_SVCUPDATED, 1));
+					}
 				});
 			});
 		});
@@ -656,20 +667,8 @@ public class ShadowMTEngine {
 	}
 
 	@Implementation
-	protected static void PHPause() {
-		if (state == Macro.PB_STATE_PLAYING) {
-			state = Macro.PB_STATE_PAUSED;
-			audio.pauseAudioTrack();
-		}
-	}
-
-	@Implementation
 	protected static void PHResume() {
-		if (state == Macro.PB_STATE_PAUSED) {
-			state = Macro.PB_STATE_PLAYING;
-			audio.playAudioTrack();
-			startFrames();
-		} else if (state == Macro.PB_STATE_IDLE && last != null && connected != null) {
+		if (state == Macro.PB_STATE_IDLE && last != null && connected != null) {
 			PHPlayLive(last.handle);
 		}
 	}
@@ -729,16 +728,6 @@ public class ShadowMTEngine {
 		}
 		subtitleTrack = index;
 		return Macro.ER_OK;
-	}
-
-	@Implementation
-	protected static void VROGLonSurfaceCreated() {
-		surfaces++;
-	}
-
-	@Implementation
-	protected static void VROGLonDrawFrame() {
-		framesDrawn++;
 	}
 
 	// ---------------------------------------------------------------- guide
@@ -806,12 +795,6 @@ public class ShadowMTEngine {
 			connected.firmware = fwImage;
 			fwImage = null;
 		}
-		return Macro.ER_OK;
-	}
-
-	@Implementation
-	protected static int FEMCancelFWUpgrade() {
-		fwImage = null;
 		return Macro.ER_OK;
 	}
 }

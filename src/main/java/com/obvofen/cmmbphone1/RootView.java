@@ -398,6 +398,12 @@ public class RootView extends Activity {
 												MTEngine.FEMSaveServicesToFile(MTEngine.SERVICEPATHS);
 												MTEngine.sharedObject().mChInfos
 														.remove((int) arg3);
+												// The playing and last-playing indexes keep to their
+												// channel: -1 if it went, one less if a row before it did.
+												MTEngine.sharedObject().playing_svc_index = afterDelete(
+														MTEngine.sharedObject().playing_svc_index, (int) arg3);
+												MTEngine.sharedObject().lastplaying_index = afterDelete(
+														MTEngine.sharedObject().lastplaying_index, (int) arg3);
 												chAdapter
 														.notifyDataSetChanged();
 												// The adapter is set again after the change so the
@@ -452,6 +458,11 @@ public class RootView extends Activity {
 			WifiManagement.AlertToWifiManager(this);
 		}
 
+	}
+
+	/** An index into mChInfos once row deleted has gone. */
+	private static int afterDelete(int index, int deleted) {
+		return index == deleted ? -1 : index > deleted ? index - 1 : index;
 	}
 
 	@Override
@@ -647,12 +658,12 @@ public class RootView extends Activity {
 			DeviceConnectComplete(param1);
 			break;
 		case 329:
-			// When param1 is not 1, the list is reloaded from file and the entry whose id3 matches
-			// the current chinfo is marked as state 1 again.
+			// When param1 is not 1, the list is reloaded from file and, once a channel was played,
+			// the entry whose id3 matches the current chinfo is marked as state 1 again.
 			if (param1 != 1) {
 				MTEngine.sharedObject().loadServiceFileToAdapter(
 						MTEngine.SERVICEPATHS, this);
-				for (int i = 0; i < MTEngine.sharedObject().mChInfos.size(); i++) {
+				for (int i = 0; chinfo != null && i < MTEngine.sharedObject().mChInfos.size(); i++) {
 					if (MTEngine.sharedObject().mChInfos.get(i).getid3()
 							.equals(chinfo.getid3())) {
 						MTEngine.sharedObject().mChInfos.get(i).setState(1);

@@ -276,17 +276,17 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback {
 					public boolean onFling(MotionEvent e1, MotionEvent e2,
 							float velocityX, float velocityY) {
 						// A horizontal fling of more than 160 px changes channel: right-to-left
-						// goes to the next channel, left-to-right to the previous. Nothing happens
-						// while the buttons are disabled during tuning.
+						// goes to the next channel, left-to-right to the previous, as the buttons do.
+						// Nothing happens while the buttons are disabled during tuning.
 						if (e1.getX() - e2.getX() > 160) {
 							if (playnext.isEnabled()
 									&& playback.isEnabled() == true) {
-								playNext();
+								playnext.performClick();
 							}
 						} else if (e1.getX() - e2.getX() < -160) {
 							if (playnext.isEnabled()
 									&& playback.isEnabled() == true) {
-								playPrevious();
+								playback.performClick();
 							}
 						}
 						return super.onFling(e1, e2, velocityX, velocityY);
@@ -553,7 +553,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback {
 	}
 
 	private void UpdateChannelName() {
-		String labelname = MTEngine.sharedObject().mChInfos.get(MTEngine.sharedObject().playing_svc_index).getChannelname();
+		String labelname = MTEngine.sharedObject().mChInfos.get(toplay_idx).getChannelname();
 		channelName.setText(labelname);
 	}
 
@@ -855,6 +855,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback {
 		noFreeText.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT));
 		noFreeText.setText(" "+this.getResources().getString(R.string.play_msg_ca)+" ");
 		noFreeText.setTextSize(30);
+		noFreeText.setTextColor(this.getResources().getColor(R.color.txt_light));
 		noFreeText.setBackgroundColor(this.getResources().getColor(R.color.control_back));
 		NotFreeSevView=new PopupWindow(noFreeText,LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT,false);
 		NotFreeSevView.showAtLocation(glesView, Gravity.CENTER, 0, 0);
@@ -897,22 +898,21 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback {
 	}
 
 	/**
-	 * Index -1 marks that nothing is playing. showEncryptAlert checks for it, but playNext and
-	 * playPrevious do not.
+	 * Index -1 marks that nothing is playing, which showEncryptAlert checks for; playNext and
+	 * playPrevious step on from the channel that played last.
 	 */
 	private void OnBackToIdle(int reason) {
 		playnext.setEnabled(true);
 		playback.setEnabled(true);
 		textView.setText("");
 		MTEngine.sharedObject().playing_svc_index=-1;
-		toplay_idx = -1;
+		toplay_idx = MTEngine.sharedObject().lastplaying_index;
 		signal.setImageResource(R.drawable.signal_0);
 	}
 
 	/**
 	 * Moves the selection one channel forward, wrapping from the last index to 0. It clears state
 	 * 1 on the old entry and sets it on the new one, which messages 809 and 810 later search for.
-	 * Needs toplay_idx to be a valid index; after OnBackToIdle it is -1 and get(-1) throws.
 	 */
 	private void playNext() {
 		MTEngine.sharedObject().mChInfos.get(toplay_idx).setState(0);
@@ -929,8 +929,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback {
 	}
 
 	/**
-	 * Mirror of playNext: steps back and wraps from 0 to the last index. It has the same need for
-	 * a valid toplay_idx.
+	 * Mirror of playNext: steps back and wraps from 0 to the last index.
 	 */
 	private void playPrevious() {
 		MTEngine.sharedObject().mChInfos.get(toplay_idx).setState(0);
@@ -953,9 +952,8 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback {
 		playnext.setEnabled(true);
 		playback.setEnabled(true);
 		textView.setText("");
-		// Auto-hide is armed only if no track list has been opened yet. Once a track popup exists
-		// this field is never cleared, so the choice stays manual.
-		if (popupWindow == null) {
+		// Auto-hide is armed unless a track list is showing.
+		if (popupWindow == null || !popupWindow.isShowing()) {
 			SetAutoHideStratety(true);
 			hideControllerDelay();
 		}

@@ -197,19 +197,48 @@ public class MainScreenTest extends AppTest {
 		assertEquals(null, list.getAdapter().getView(1, null, list).findViewById(R.id.ch_item_layout).getBackground());
 	}
 
+	/** Long press on channel row index, then OK. */
+	static void delete(RootView root, int index) {
+		ListView list = (ListView) root.findViewById(R.id.chlstview);
+		list.getOnItemLongClickListener().onItemLongClick(list, null, index + 1, index);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+	}
+
 	@Test
 	public void aDeletedChannelLeavesTheListAndTheSavedFile() throws Exception {
 		RootView root = start();
 		scan(root, 0);
-		ListView list = (ListView) root.findViewById(R.id.chlstview);
-		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
+		delete(root, 0);
 		assertEquals(4, rows(root));
 		assertEquals("Sport HD", row(root, 0));
 		MTEngine.sharedObject().loadServiceFileToAdapter(MTEngine.SERVICEPATHS, root);
 		assertEquals(4, rows(root));
 		assertEquals("Sport HD", MTEngine.sharedObject().mChInfos.get(0).getChannelname());
+	}
+
+	@Test
+	public void afterADeleteTheReconnectResumesTheSameChannel() throws Exception {
+		RootView root = start();
+		scan(root, 0);
+		play(root, 4);
+		delete(root, 0);
+		ShadowMTEngine.switchOff(RX);
+		ShadowMTEngine.switchOn(RX);
+		idle();
+		assertEquals(3, MTEngine.sharedObject().playing_svc_index);
+		assertEquals("Movies", MTEngine.sharedObject().mChInfos.get(3).getChannelname());
+		delete(root, 3);
+		assertEquals(-1, MTEngine.sharedObject().lastplaying_index);
+	}
+
+	@Test
+	public void aServiceUpdateBeforeAnythingPlayedReloadsTheList() throws Exception {
+		RootView root = start();
+		scan(root, 0);
+		ShadowMTEngine.renameService(602, "Sport Plus");
+		idle();
+		assertEquals("Sport Plus", row(root, 1));
 	}
 
 	@Test

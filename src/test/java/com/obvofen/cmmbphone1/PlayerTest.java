@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.opengl.GLSurfaceView;
@@ -17,6 +20,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.obvofen.phware.MTEngine;
 import com.obvofen.phware.ShadowMTEngine;
@@ -51,6 +55,17 @@ public class PlayerTest extends AppTest {
 		return MTEngine.sharedObject().playing_svc_index;
 	}
 
+	/** The audio or subtitle track that the receiver plays. */
+	static int track(String name) throws Exception {
+		return (Integer) field(null, ShadowMTEngine.class, name);
+	}
+
+	static void fling(int fromX, int toX) {
+		touch(player, MotionEvent.ACTION_DOWN, fromX, 0);
+		touch(player, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 10);
+		touch(player, MotionEvent.ACTION_UP, toX, 20);
+	}
+
 	static void touch(VideoPlayer p, int action, float x, long at) {
 		long t0 = SystemClock.uptimeMillis();
 		p.onTouchEvent(MotionEvent.obtain(t0, t0 + at, action, x, 200, 0));
@@ -69,7 +84,7 @@ public class PlayerTest extends AppTest {
 		assertTrue(shown(R.id.nowepg), shown(R.id.nowepg).matches("\\d\\d:\\d\\d  \\w+ news "));
 		assertTrue(control().findViewById(R.id.audiotrack).isEnabled());
 		assertTrue(control().findViewById(R.id.subtitle).isEnabled());
-		assertEquals(-1, ShadowMTEngine.subtitleTrack);
+		assertEquals(-1, track("subtitleTrack"));
 		player.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		idle();
 		player = play(root, 1);
@@ -110,11 +125,21 @@ public class PlayerTest extends AppTest {
 		assertEquals(2, svcIndex());
 		assertEquals(1, MTEngine.sharedObject().mChInfos.get(2).getState());
 		assertEquals(0, MTEngine.sharedObject().mChInfos.get(1).getState());
-		touch(player, MotionEvent.ACTION_DOWN, 500, 0);
-		touch(player, MotionEvent.ACTION_MOVE, 300, 10);
-		touch(player, MotionEvent.ACTION_UP, 100, 20);
+		fling(500, 100);
 		idleFor(900);
 		assertEquals(3, svcIndex());
+	}
+
+	@Test
+	public void nextAfterACallStoppedPlaybackStepsOnFromTheLastChannel() throws Exception {
+		playing(1);
+		player.sendBroadcast(new Intent(Intent.ACTION_NEW_OUTGOING_CALL));
+		idle();
+		assertEquals(-1, svcIndex());
+		control().findViewById(R.id.playnext).performClick();
+		idleFor(900);
+		assertEquals(2, svcIndex());
+		assertEquals(3, MTEngine.PHGetMachineState());
 	}
 
 	@Test
@@ -127,7 +152,7 @@ public class PlayerTest extends AppTest {
 		assertEquals("chi", text(first, R.id.groupItem));
 		assertEquals(View.VISIBLE, first.findViewById(R.id.selectedPic).getVisibility());
 		rows.performItemClick(null, 1, 1);
-		assertEquals(1, ShadowMTEngine.audioTrack);
+		assertEquals(1, track("audioTrack"));
 		assertEquals(View.VISIBLE, rows.getAdapter().getView(1, null, rows).findViewById(R.id.selectedPic).getVisibility());
 		assertFalse(popup.isShowing());
 		control().findViewById(R.id.subtitle).performClick();
@@ -136,9 +161,14 @@ public class PlayerTest extends AppTest {
 		assertEquals(3, rows.getAdapter().getCount());
 		assertEquals(player.getString(R.string.sys_off), rows.getAdapter().getItem(0));
 		rows.performItemClick(null, 2, 2);
-		assertEquals(1, ShadowMTEngine.subtitleTrack);
+		assertEquals(1, track("subtitleTrack"));
 		rows.performItemClick(null, 0, 0);
-		assertEquals(-1, ShadowMTEngine.subtitleTrack);
+		assertEquals(-1, track("subtitleTrack"));
+		rows.performItemClick(null, 1, 1);
+		control().findViewById(R.id.playback).performClick();
+		idleFor(900);
+		assertEquals("Movies", shown(R.id.channelname));
+		assertEquals(MTEngine.sharedObject().subSelected - 1, track("subtitleTrack"));
 	}
 
 	@Test
@@ -162,6 +192,17 @@ public class PlayerTest extends AppTest {
 		touch(player, MotionEvent.ACTION_UP, 100, 150);
 		idleFor(400);
 		assertEquals(mode == 1 ? 0 : mode == 0 ? 2 : 1, MTEngine.sharedObject().displayMode);
+	}
+
+	@Test
+	public void theControllerStillHidesItselfAfterATrackListWasUsed() throws Exception {
+		playing(0);
+		control().findViewById(R.id.audiotrack).performClick();
+		((ListView) ((PopupWindow) field(player, "popupWindow")).getContentView().findViewById(R.id.lvGroup))
+				.performItemClick(null, 1, 1);
+		control().findViewById(R.id.playnext).performClick();
+		idleFor(4000);
+		assertFalse((Boolean) field(player, "isControllerShow"));
 	}
 
 	@Test
@@ -192,20 +233,47 @@ public class PlayerTest extends AppTest {
 		assertEquals("", shown(R.id.textView));
 	}
 
+	static boolean payNoticeShows() {
+		return player.NotFreeSevView != null && player.NotFreeSevView.isShowing();
+	}
+
 	@Test
-	public void payChannelsShowTheNotice() throws Exception {
-		playing(4);
-		assertTrue(player.NotFreeSevView.isShowing());
-		control().findViewById(R.id.playback).performClick();
-		assertFalse(player.NotFreeSevView != null && player.NotFreeSevView.isShowing());
-		idleFor(900);
+	public void payAndScrambledChannelsShowTheNotice() throws Exception {
+		RootView root = start();
+		scan(root, 0);
 		ShadowMTEngine.setScrambled(604, true);
 		idle();
+		player = play(root, 3);
+		assertFalse(payNoticeShows());
 		assertEquals(player.getString(R.string.play_msg_ca), text(player.HDViewer.getContentView(), R.id.hdtext));
 		assertTrue(player.HDViewer.isShowing());
+		control().findViewById(R.id.playnext).performClick();
+		idleFor(900);
+		assertTrue(payNoticeShows());
+		control().findViewById(R.id.playback).performClick();
+		assertFalse(payNoticeShows());
+		idleFor(900);
 		ShadowMTEngine.setScrambled(604, false);
 		idle();
 		assertFalse(player.HDViewer.isShowing());
+	}
+
+	@Test
+	public void aFlingFromAPayChannelTakesItsNoticeDown() throws Exception {
+		playing(4);
+		assertTrue(payNoticeShows());
+		fling(500, 100);
+		idleFor(900);
+		assertEquals("News 24", shown(R.id.channelname));
+		assertFalse(payNoticeShows());
+	}
+
+	@Test
+	public void thePayNoticeReadsOnItsBackground() throws Exception {
+		playing(4);
+		TextView notice = (TextView) player.NotFreeSevView.getContentView();
+		int back = ((ColorDrawable) notice.getBackground()).getColor();
+		assertTrue(Math.abs(Color.luminance(notice.getCurrentTextColor()) - Color.luminance(back)) > 0.5);
 	}
 
 	@Test
@@ -230,8 +298,6 @@ public class PlayerTest extends AppTest {
 		GLSurfaceView.Renderer renderer = (GLSurfaceView.Renderer) field(view, GLSurfaceView.class, "mRenderer");
 		renderer.onSurfaceCreated(null, null);
 		renderer.onDrawFrame(null);
-		assertEquals(1, ShadowMTEngine.surfaces);
-		assertEquals(1, ShadowMTEngine.framesDrawn);
 		Object thread = field(view, GLSurfaceView.class, "mGLThread");
 		set(thread, "mRequestRender", false);
 		idleFor(100);

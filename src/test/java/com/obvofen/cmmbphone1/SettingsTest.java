@@ -1,5 +1,6 @@
 package com.obvofen.cmmbphone1;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -19,6 +20,7 @@ import android.widget.Spinner;
 
 import com.obvofen.phware.ActivityArrayList;
 import com.obvofen.phware.MTEngine;
+import com.obvofen.phware.ShadowMTEngine;
 import com.obvofen.wifimanager.WifiManagement;
 
 import java.io.File;
@@ -48,20 +50,28 @@ public class SettingsTest extends AppTest {
 		root.psw.setText(new String(new char[64]).replace('\0', 'x'));
 		confirm.performClick();
 		assertEquals(root.getString(R.string.set_msg_password), message());
-		assertFalse(MTEngine.FEMGetDeviceInfo().endsWith("WLAN Home"));
+		Object receiver = field(null, ShadowMTEngine.class, "connected");
+		assertEquals("", field(receiver, "wlanSsid"));
 		root.psw.setText(new String(new char[63]).replace('\0', 'x'));
 		confirm.performClick();
-		assertTrue(MTEngine.FEMGetDeviceInfo().endsWith("WLAN Home"));
+		assertEquals("Home", field(receiver, "wlanSsid"));
+		assertEquals(root.psw.getText().toString(), field(receiver, "wlanPassword"));
 		assertNull(dialogWith(R.id.wlanconfirm));
+	}
+
+	/** Settings menu, then Hotspot, in a newly opened settings dialog. */
+	static Dialog hotspot(RootView root) {
+		dialogs().forEach(Dialog::dismiss);
+		root.onOptionsItemSelected(new RoboMenuItem(1));
+		dialogWith(R.id.enterhotspot).findViewById(R.id.enterhotspot).performClick();
+		idle();
+		return dialogWith(R.id.wifiCH);
 	}
 
 	@Test
 	public void hotspotShowsTheReceiverApSettingsAndAppliesThem() throws Exception {
 		RootView root = start();
-		root.onOptionsItemSelected(new RoboMenuItem(1));
-		dialogWith(R.id.enterhotspot).findViewById(R.id.enterhotspot).performClick();
-		idle();
-		Dialog hotspot = dialogWith(R.id.wifiCH);
+		Dialog hotspot = hotspot(root);
 		Spinner channel = (Spinner) hotspot.findViewById(R.id.wifiCH);
 		assertEquals("CH 6", channel.getSelectedItem());
 		assertEquals("WPA", ((Spinner) hotspot.findViewById(R.id.wifimodel)).getSelectedItem());
@@ -71,14 +81,16 @@ public class SettingsTest extends AppTest {
 		psw.setText("short");
 		hotspot.findViewById(R.id.apply).performClick();
 		assertEquals(root.getString(R.string.set_msg_password), message());
-		assertEquals(6, ((byte[]) MTEngine.FEMGetAPConfig()[0])[1]);
+		assertArrayEquals(new byte[] { 0, 6, 1, 0 }, (byte[]) MTEngine.FEMGetAPConfig()[0]);
 		psw.setText("longer pass");
 		hotspot.findViewById(R.id.apply).performClick();
-		Object[] ap = MTEngine.FEMGetAPConfig();
-		assertEquals(3, ((byte[]) ap[0])[1]);
-		assertEquals(1, ((byte[]) ap[0])[2]);
-		assertEquals("longer pass", ap[2]);
 		assertNull(dialogWith(R.id.wifiCH));
+		Object[] ap = MTEngine.FEMGetAPConfig();
+		assertArrayEquals(new byte[] { 11, 3, 1, 1 }, (byte[]) ap[0]);
+		assertEquals("CMMB-5A21", ap[1]);
+		hotspot = hotspot(root);
+		assertEquals("CH 3", ((Spinner) hotspot.findViewById(R.id.wifiCH)).getSelectedItem());
+		assertEquals("longer pass", text(hotspot.getWindow().getDecorView(), R.id.editpsw));
 	}
 
 	@Test
@@ -87,7 +99,7 @@ public class SettingsTest extends AppTest {
 		root.onOptionsItemSelected(new RoboMenuItem(2));
 		View about = dialogWith(R.id.version).getWindow().getDecorView();
 		assertEquals("1.0", text(about, R.id.version));
-		assertEquals("Wi-Fi TV receiver, firmware 1.0, WLAN ", text(about, R.id.deviceinfo));
+		assertEquals("Wi-Fi TV receiver, firmware 1.0", text(about, R.id.deviceinfo));
 		assertEquals("CMMB-5A21", text(about, R.id.ssid));
 	}
 
