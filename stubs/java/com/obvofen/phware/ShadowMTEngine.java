@@ -575,17 +575,18 @@ public class ShadowMTEngine {
 		halt();
 		int g = gen;
 		Svc s = svc(servId);
-		if (connected == null || onAir(s) == null || !signalGood) {
+		OnAir a = onAir(s);
+		if (connected == null || a == null || !signalGood) {
 			step(Macro.FEM_EVENT_UNLOCKED, 0, () -> ui(Macro.UIEVENT_BAD_SIGNAL, 0));
 			return;
 		}
 		playing = last = s;
 		state = Macro.PB_STATE_TUNING;
 		// the tracks that play stay where the new service has them
-		if (audioTrack >= onAir(s).audio.length) {
+		if (audioTrack >= a.audio.length) {
 			audioTrack = 0;
 		}
-		if (subtitleTrack >= onAir(s).subtitle.length) {
+		if (subtitleTrack >= a.subtitle.length) {
 			subtitleTrack = -1;
 		}
 		step(Macro.PE_EVENT_START + Macro.PB_STATE_TUNING, servId, () -> {
@@ -609,7 +610,7 @@ public class ShadowMTEngine {
 					audio.initAudio(8000, 1, 1, 640);
 					startFrames();
 					ui(Macro.UIEVENT_STATE_PLAYING, 0);
-					if (onAir(s).scrambled) {
+					if (a.scrambled) {
 						step(Macro.FEM_EVENT_CA_ACCESS_REPORT, 1, () -> ui(Macro.UIEVENT_SVCUPDATED, 1));
 					}
 				});
