@@ -192,7 +192,7 @@ public class RootView extends Activity {
 	private int returnvalue = 0;
 	/**
 	 * Set by the Back key before the exit prompt, so onPause does not cancel a running search just
-	 * because the prompt opened.
+	 * because the prompt opened; No on the prompt clears it.
 	 */
 	private boolean isBack = false;
 	private View loginhotspotview = null;
@@ -442,7 +442,7 @@ public class RootView extends Activity {
 		exitBd.setNegativeButton(R.string.sys_no,
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-
+						isBack = false;
 					}
 				});
 		startDialog(startview);
@@ -939,8 +939,11 @@ public class RootView extends Activity {
 	}
 
 	private void OnSearchStarted() {
-		// A new search drops the old channels and ESG data before any results come in.
+		// A new search drops the old channels and ESG data before any results come in, and with
+		// them the playing and last-playing indexes.
 		MTEngine.sharedObject().mChInfos.clear();
+		MTEngine.sharedObject().playing_svc_index = -1;
+		MTEngine.sharedObject().lastplaying_index = -1;
 		MTEngine.sharedObject().ESGClear();
 
 		chAdapter.notifyDataSetChanged();

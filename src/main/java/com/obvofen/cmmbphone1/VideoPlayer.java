@@ -344,7 +344,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback {
 	public void onWindowFocusChanged(boolean hasFocus) {
 
 		super.onWindowFocusChanged(hasFocus);
-		if (hasFocus) {
+		if (hasFocus && (NotFreeSevView == null || !NotFreeSevView.isShowing())) {
 			showEncryptAlert();
 		}
 
@@ -365,7 +365,8 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback {
 	}
 
 	/**
-	 * Pending hide, start and EPG messages are removed so none runs against a destroyed activity.
+	 * Pending hide, start, EPG and replay messages are removed so none runs against a destroyed
+	 * activity.
 	 */
 	@Override
 	protected void onDestroy() {
@@ -376,6 +377,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback {
 		mVedioHandler.removeMessages(801);
 		mVedioHandler.removeMessages(802);
 		mVedioHandler.removeMessages(803);
+		mVedioHandler.removeMessages(807);
 		handler = null;
 		listener = null;
 		controler = null;
@@ -559,9 +561,9 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback {
 
 
 	/**
-	 * Builds the now and next lines from the engine's present/following list (epgPF): one entry
-	 * fills only "now", two fill both. Each line is "HH:MM  title". When there are several titles
-	 * only the last one is kept, because the loop overwrites the string.
+	 * Builds the now and next lines of channel toplay_idx, whose name is shown, from the engine's
+	 * present/following list (epgPF): one entry fills only "now", two fill both. Each line is
+	 * "HH:MM  titles".
 	 */
 	private void showNowAndNextEpg() {
 		String EpgInfoString = "";
@@ -571,11 +573,11 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback {
 				.sharedObject()		
 				.getEpgPFString(
 						MTEngine.sharedObject().mChInfos
-								.get(MTEngine.sharedObject().playing_svc_index)
+								.get(toplay_idx)
 								.getSvc());
 		
 		ChannelInfo svcinfo = MTEngine.sharedObject().mChInfos
-				.get(MTEngine.sharedObject().playing_svc_index);
+				.get(toplay_idx);
 		int freq = (int) MTEngine.FEMGetServiceFrequency(svcinfo.getSvc());
 		if (MTEngine.sharedObject().epgPF.size() == 1) {
 			MTEngine
@@ -583,7 +585,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback {
 					.getESGSchTitles(freq, MTEngine.sharedObject().epgPF.get(0).scheduleId);
 
 			for (int i = 0; i < MTEngine.sharedObject().ESGSchTitleArray.size(); i++) {
-				EpgInfoString = MTEngine.sharedObject().ESGSchTitleArray.get(i).titleName
+				EpgInfoString += MTEngine.sharedObject().ESGSchTitleArray.get(i).titleName
 						+ " ";
 			}
 			EpgInfoString = MTEngine
@@ -596,7 +598,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback {
 					.sharedObject()
 					.getESGSchTitles(freq, MTEngine.sharedObject().epgPF.get(0).scheduleId);
 			for (int i = 0; i < MTEngine.sharedObject().ESGSchTitleArray.size(); i++) {
-				EpgInfoString = MTEngine.sharedObject().ESGSchTitleArray.get(i).titleName
+				EpgInfoString += MTEngine.sharedObject().ESGSchTitleArray.get(i).titleName
 						+ " ";
 			}
 			EpgInfoString = MTEngine
@@ -608,7 +610,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback {
 					.sharedObject()
 					.getESGSchTitles(freq, MTEngine.sharedObject().epgPF.get(1).scheduleId);
 			for (int i = 0; i < MTEngine.sharedObject().ESGSchTitleArray.size(); i++) {
-				NextEpgInfoString = MTEngine.sharedObject().ESGSchTitleArray
+				NextEpgInfoString += MTEngine.sharedObject().ESGSchTitleArray
 						.get(i).titleName
 						+ " ";
 			}

@@ -56,8 +56,8 @@ public class Epg extends Activity{
 	private BroadCastListener uiEventListener;
 	static final private int DATE_DIALOG_ID = 0;
 	/**
-	 * This is set once, when the class loads, and never updated, so the 1200 ms guard below only
-	 * blocks presses in the first 1.2 s after load.
+	 * The time of the last channel press that was taken; the 1200 ms guard below blocks presses
+	 * closer to it.
 	 */
 	private static long pressTime = System.currentTimeMillis();
 	private DatePickerDialog.OnDateSetListener mDateSetListener = new DatePickerDialog.OnDateSetListener() {
@@ -126,6 +126,7 @@ public class Epg extends Activity{
 
 				public void onClick(View arg0) {
 					if(System.currentTimeMillis()-pressTime>1200){
+					pressTime = System.currentTimeMillis();
 					// At the first channel this wraps to the last one; with no channels it does
 					// nothing.
 					if(svcNum-1 >= 0){
@@ -147,6 +148,7 @@ public class Epg extends Activity{
 
 				public void onClick(View arg0) {
 					if(System.currentTimeMillis()-pressTime>1200){
+					pressTime = System.currentTimeMillis();
 					// At the last channel this wraps to index 0. With an empty list
 					// updateEPGView(0) will throw.
 					if(MTEngine.sharedObject().mChInfos.size()!=0
@@ -259,9 +261,9 @@ public class Epg extends Activity{
 						{
 				updateEPGView(svcNum);
 				 epg_adapter.notifyDataSetChanged();
-        		// This throws if event 320 arrives before refresh was pressed, while esgRefrDlg is
-        		// still null.
-        		esgRefrDlg.dismiss();
+        		// esgRefrDlg is still null if refresh was not pressed on this screen.
+        		if (esgRefrDlg != null)
+        			esgRefrDlg.dismiss();
 			}
 }
 	/**

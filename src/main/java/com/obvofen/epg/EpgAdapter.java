@@ -60,9 +60,9 @@ public class EpgAdapter  extends BaseAdapter {
 		ESGSchInfo esi = mESGSchInfoArray.get(position);		
 		MTEngine.sharedObject().getESGSchTitles(freq, esi.scheduleId);
 		String esgNameStr = "";
-		// Each pass overwrites the string, so only the last title is shown, followed by a space.
+		// Each title is followed by a space.
 		for(int i = 0;i<MTEngine.sharedObject().ESGSchTitleArray.size();i++){
-			esgNameStr = new StringBuilder(String.valueOf(MTEngine.sharedObject().ESGSchTitleArray.get(i).titleName)).append(" ").toString();
+			esgNameStr = new StringBuilder(esgNameStr).append(MTEngine.sharedObject().ESGSchTitleArray.get(i).titleName).append(" ").toString();
 		}		
 		// This assumes getESGContInfo returns a record; its duration sets the end time.
 		ESGContInfo eci = MTEngine.sharedObject().getESGContInfo(freq, esi.contentId);
@@ -113,12 +113,11 @@ public class EpgAdapter  extends BaseAdapter {
 				endSecStr = Integer.toString(endSec);
 			};
 			String esgTimeStr = new StringBuilder(String.valueOf(esi.startDate)).append("   ").append(esi.startTime).append("--").append(endHourStr).append(":").append(endMinStr).append(":").append(endSecStr).toString();
-		// The text records of the content give the keywords; as with the titles, only the last
-		// keyword is kept.
+		// The text records of the content give the keywords, each followed by a space as the titles.
 		MTEngine.sharedObject().getESGContTexts(eci.contentId);
 		String esgTextStr = "";
 		for(int i = 0;i<MTEngine.sharedObject().ESGTextInfoArray.size();i++){
-			esgTextStr =  new StringBuilder(String.valueOf(MTEngine.sharedObject().ESGTextInfoArray.get(i).keyWord )).append(" ").toString();
+			esgTextStr =  new StringBuilder(esgTextStr).append(MTEngine.sharedObject().ESGTextInfoArray.get(i).keyWord ).append(" ").toString();
 		}
 		
 		myholder.epgname.setText(esgNameStr);

@@ -153,10 +153,10 @@ public class MTEngine {
 				 MyAPP.Post(2, b);
 				OnDeviceInfoTimer();
 			} else if (msg.what == 18 || msg.what == 518
-					|| msg.what == 19 || msg.what == 519) {
+					|| msg.what == 19 || msg.what == 519 || msg.what == 619) {
 				int ESGID=msg.what;
 				Object ob=msg.obj;
-				// The first schedule, title or content record of a batch opens one transaction
+				// The first schedule, title, content or media record of a batch opens one transaction
 				// that stays open across many messages until the null content info closes it;
 				// ESGID is never 21 in this branch.
 				if(isFirstSchInsert==0&&ESGID!=21){
@@ -190,6 +190,9 @@ public class MTEngine {
 					InsertESGContText(info);
 				}else if(ESGID==619){
 					ESGMediaInfo info=(ESGMediaInfo)ob;
+					if(ob!=null){
+						InsertESGMediaInfo(info);
+					}
 				}
 			} else if (msg.what == 36) {
 				Object[] dd = (Object[]) msg.obj;
@@ -707,10 +710,14 @@ public class MTEngine {
 
 	/**
 	 * Wipes both the cached lists and all ESG tables before requesting fresh data, and resets the
-	 * batch flag so the next record opens a new transaction.
+	 * batch flag so the next record opens a new transaction; a batch still open is closed first.
 	 */
 	public void ESGUpdate(int freq, int bw) {
 
+		if (isFirstSchInsert == 1) {
+			ESGDb.setTransactionSuccessful();
+			ESGDb.endTransaction();
+		}
 		ESGClear();
 		isFirstSchInsert = 0;
 		FEMGetCmmbEsg(freq, bw);

@@ -40,9 +40,8 @@ public class MyAPP extends Application {
     	{
     		if(mBroadCastListeners.get(i)==mBroadCastListener)
     		{
-    			// After removal the next entry shifts into index i and is skipped, so a listener
-    			// added twice may keep one copy.
-    			mBroadCastListeners.remove(i);
+    			// After removal the next entry shifts into index i, which is looked at again.
+    			mBroadCastListeners.remove(i--);
     		}
     	}
     }

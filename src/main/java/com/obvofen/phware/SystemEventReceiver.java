@@ -11,6 +11,7 @@ import android.telephony.TelephonyManager;
  * comes back on.
  */
 public class SystemEventReceiver extends BroadcastReceiver {
+	private final MyPhoneStateListener phoneListener = new MyPhoneStateListener();
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
 		if (action.equals(Intent.ACTION_SCREEN_OFF)) {
@@ -23,7 +24,7 @@ public class SystemEventReceiver extends BroadcastReceiver {
 			System.out.println("call state change");
 			TelephonyManager tm = 
 				(TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);     
-			tm.listen(new MyPhoneStateListener(),     
+			tm.listen(phoneListener,     
 				PhoneStateListener.LISTEN_CALL_STATE);   
 		}   
 	}

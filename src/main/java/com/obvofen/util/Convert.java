@@ -264,8 +264,8 @@ public class Convert {
 
 
 	/**
-	 * Copies a directory tree recursively; returns false only when the source is missing, and
-	 * per-file I/O errors are printed and skipped.
+	 * Copies a directory tree recursively; returns false when the source is missing or can't be
+	 * listed, and per-file I/O errors are printed and the file skipped.
 	 */
 	public static boolean copy( String srcPath, String dstPath)
 	{
@@ -277,6 +277,8 @@ public class Convert {
 				file.mkdirs();
 			System.out.println("cpoy start");
 			File[] files = folder.listFiles();
+			if (files == null)
+				return false;
 			FileInputStream input = null;
 			FileOutputStream output = null;
 			for(int i=0;i<files.length;i++)
@@ -287,6 +289,7 @@ public class Convert {
 						input = new FileInputStream(files[i]);
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
+						continue;
 					} 
 					try {
 						File f = new File(dstPath+"/"+files[i].getName());
@@ -294,18 +297,26 @@ public class Convert {
 
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
+						output = null;
 					}  
 					byte[] b = new byte[1024*5];   
 					int len;   
 					try {
-						while ((len = input.read(b)) != -1) {   
+						while (output != null && (len = input.read(b)) != -1) {   
 							output.write(b, 0, len);   
 						}
-						input.close();
-						output.flush();   
-						output.close();
 					} catch (IOException e) {
 						e.printStackTrace();
+					} finally {
+						try {
+							input.close();
+							if (output != null) {
+								output.flush();   
+								output.close();
+							}
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
 					}   
 
 				}

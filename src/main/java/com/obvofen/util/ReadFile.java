@@ -16,9 +16,9 @@ public class ReadFile {
 		File sdDir = Environment.getExternalStorageDirectory();
 		File myFile=new File(sdDir.getAbsolutePath()+File.separator+name);   
 		if(myFile.exists()){   
-			   
+			FileInputStream fin = null;
 			try {   
-			 FileInputStream fin = new FileInputStream(myFile);   
+			 fin = new FileInputStream(myFile);   
 			 int length = (int) myFile.length();   
 			 byte[] buffer = new byte[length];   
 			 // A single read is taken to fill the buffer; a short read leaves zero bytes in it.
@@ -29,7 +29,11 @@ public class ReadFile {
 			 res =new String(buffer);  
 			   
 			} catch (Exception e) {   
-
+				try {
+					if (fin != null)
+						fin.close();
+				} catch (Exception e1) {
+				}
 			}   
 		   
 		} 

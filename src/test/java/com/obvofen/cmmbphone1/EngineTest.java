@@ -14,6 +14,7 @@ import android.media.AudioTrack;
 import android.telephony.TelephonyManager;
 
 import com.obvofen.epg.ESGContInfo;
+import com.obvofen.epg.ESGMediaInfo;
 import com.obvofen.epg.ESGSchInfo;
 import com.obvofen.epg.ESGSchTitle;
 import com.obvofen.epg.ESGTextInfo;
@@ -89,16 +90,25 @@ public class EngineTest extends AppTest {
 		MTEngine.HandleFEMDataCallBack(518, 0, new ESGSchTitle(1, "Quiz", 0));
 		MTEngine.HandleFEMDataCallBack(19, 0, new ESGContInfo(7, 601, 0, 1800, 0, ""));
 		MTEngine.HandleFEMDataCallBack(519, 0, new ESGTextInfo(7, 0, 0, "games", "", "Quiz"));
+		MTEngine.HandleFEMDataCallBack(619, 0, new ESGMediaInfo(7, 1, 0, "poster"));
 		idle();
 		assertTrue(db.inTransaction());
 		MTEngine.HandleFEMDataCallBack(19, 0, null);
 		idle();
 		assertFalse(db.inTransaction());
-		for (String table : new String[] { "ESGSchInfo", "ESGSchTitle", "ESGContInfo", "ESGTextInfo" }) {
+		for (String table : new String[] { "ESGSchInfo", "ESGSchTitle", "ESGContInfo", "ESGTextInfo", "ESGMediaInfo" }) {
 			assertEquals(table, 1, DatabaseUtils.queryNumEntries(db, table));
 		}
 		MTEngine.sharedObject().getESGContTexts(7);
 		assertEquals("games", MTEngine.sharedObject().ESGTextInfoArray.get(0).keyWord);
+		MTEngine.sharedObject().getESGMediaInfos(7);
+		assertEquals("poster", MTEngine.sharedObject().ESGMediaInfoArray.get(0).mediaData);
+		// an update started again before the batch's end marker came
+		MTEngine.HandleFEMDataCallBack(18, 0, new ESGSchInfo(2, 601, 8, true, false, false, "2026-01-01", "11:00:00"));
+		idle();
+		MTEngine.sharedObject().ESGUpdate(533000000, 60);
+		idle();
+		assertFalse(db.inTransaction());
 	}
 
 	@Test

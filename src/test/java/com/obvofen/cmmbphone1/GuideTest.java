@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.obvofen.epg.Epg;
+import com.obvofen.phware.MTEngine;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -25,6 +26,12 @@ public class GuideTest extends AppTest {
 		return text(list.getAdapter().getView(i, null, list), id);
 	}
 
+	/** A channel button, pressed after the guard's 1.2 s since the last press. */
+	static void press(Epg epg, int id) throws Exception {
+		set(Epg.class, "pressTime", 0L);
+		epg.findViewById(id).performClick();
+	}
+
 	@Test
 	public void guideRefreshesAndShowsTitlesTimesAndKeywordsByChannelAndDate() throws Exception {
 		RootView root = start();
@@ -33,7 +40,8 @@ public class GuideTest extends AppTest {
 		// the adapter gives the row's arrow its position as id
 		channels.getAdapter().getView(1, null, channels).findViewById(0).performClick();
 		Epg epg = next(root, Epg.class);
-		set(Epg.class, "pressTime", 0L);
+		// an update that ends while this screen never had refresh pressed
+		MTEngine.HandlePBCallBack(320, 0);
 		assertEquals("News 24", text(epg.getWindow().getDecorView(), R.id.epgchannelname));
 		assertEquals(epg.getString(R.string.epg_no_epg), text(epg.getWindow().getDecorView(), R.id.epgdate));
 		epg.findViewById(R.id.esgrefresh).performClick();
@@ -47,13 +55,13 @@ public class GuideTest extends AppTest {
 		assertEquals(today + "   00:00:00--06:00:00", row(epg, 0, R.id.epgtime));
 		assertEquals("news weather ", row(epg, 1, R.id.epgtext));
 		assertEquals(today + "   18:00:00--00:00:00", row(epg, 3, R.id.epgtime));
-		epg.findViewById(R.id.epgright).performClick();
+		press(epg, R.id.epgright);
 		assertEquals("Sport HD", text(epg.getWindow().getDecorView(), R.id.epgchannelname));
 		assertEquals("Tennis ", row(epg, 1, R.id.epgname));
-		epg.findViewById(R.id.epgleft).performClick();
-		epg.findViewById(R.id.epgleft).performClick();
+		press(epg, R.id.epgleft);
+		press(epg, R.id.epgleft);
 		assertEquals("Movies", text(epg.getWindow().getDecorView(), R.id.epgchannelname));
-		epg.findViewById(R.id.epgright).performClick();
+		press(epg, R.id.epgright);
 		epg.findViewById(R.id.calender).performClick();
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		Date tomorrow = new Date(System.currentTimeMillis() + 86400000L);

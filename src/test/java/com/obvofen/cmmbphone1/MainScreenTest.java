@@ -218,7 +218,7 @@ public class MainScreenTest extends AppTest {
 	}
 
 	@Test
-	public void afterADeleteTheReconnectResumesTheSameChannel() throws Exception {
+	public void afterADeleteOrARescanTheReconnectResumesTheSameChannelOrNone() throws Exception {
 		RootView root = start();
 		scan(root, 0);
 		play(root, 4);
@@ -230,6 +230,13 @@ public class MainScreenTest extends AppTest {
 		assertEquals("Movies", MTEngine.sharedObject().mChInfos.get(3).getChannelname());
 		delete(root, 3);
 		assertEquals(-1, MTEngine.sharedObject().lastplaying_index);
+		play(root, 2);
+		scan(root, 1);
+		ShadowMTEngine.switchOff(RX);
+		ShadowMTEngine.switchOn(RX);
+		idle();
+		assertEquals(0, MTEngine.sharedObject().mChInfos.size());
+		assertEquals(0, MTEngine.PHGetMachineState());
 	}
 
 	@Test

@@ -136,6 +136,11 @@ public class PlayerTest extends AppTest {
 		player.sendBroadcast(new Intent(Intent.ACTION_NEW_OUTGOING_CALL));
 		idle();
 		assertEquals(-1, svcIndex());
+		idleFor(3100);
+		touch(player, MotionEvent.ACTION_DOWN, 100, 0);
+		touch(player, MotionEvent.ACTION_UP, 100, 50);
+		idleFor(400);
+		assertTrue((Boolean) field(player, "isControllerShow"));
 		control().findViewById(R.id.playnext).performClick();
 		idleFor(900);
 		assertEquals(2, svcIndex());
@@ -262,10 +267,13 @@ public class PlayerTest extends AppTest {
 	public void aFlingFromAPayChannelTakesItsNoticeDown() throws Exception {
 		playing(4);
 		assertTrue(payNoticeShows());
+		PopupWindow first = player.NotFreeSevView;
+		player.onWindowFocusChanged(true);
 		fling(500, 100);
 		idleFor(900);
 		assertEquals("News 24", shown(R.id.channelname));
 		assertFalse(payNoticeShows());
+		assertFalse(first.isShowing());
 	}
 
 	@Test

@@ -154,7 +154,10 @@ public class RulesTest extends AppTest {
 		File src = Files.createTempDirectory("src").toFile();
 		new File(src, "sub").mkdir();
 		Files.write(new File(src, "sub/a.txt").toPath(), "hello".getBytes());
+		Files.write(new File(src, "x.txt").toPath(), "x".getBytes());
 		File dst = new File(Files.createTempDirectory("dst").toFile(), "copy");
+		// a destination that can't be created as a file is skipped
+		new File(dst, "x.txt").mkdirs();
 		assertTrue(Convert.copy(src.getPath(), dst.getPath()));
 		assertEquals("hello", new String(Files.readAllBytes(new File(dst, "sub/a.txt").toPath())));
 		assertFalse(Convert.copy(src.getPath() + "-none", dst.getPath()));
