@@ -635,29 +635,29 @@ public class RootView extends Activity {
 		int param1 = b.getInt("param");
 		Log.e(TAG, "onUIEvent " + EventID + ", param  " + param1);
 		switch (EventID) {
-		case 300:
+		case Macro.UIEVENT_STATE_IDLE:
 			OnBackToIdle(param1);
 			break;
-		case 313:
+		case Macro.UIEVENT_SEARCH_SERVICE:
 			OnSearchChannel(param1);
 			break;
-		case 310:
+		case Macro.UIEVENT_STATE_SEARCHING:
 			OnSearchStarted();
 			break;
-		case 311:
-		case 312:
+		case Macro.UIEVENT_SEARCH_TUNE:
+		case Macro.UIEVENT_SEARCH_PARSE:
 			TuneOrParse(param1, EventID);
 			break;
-		case 317:
+		case Macro.UIEVENT_CONN_LOST:
 			DeviceConnectLost();
 			break;
-		case 327:
+		case Macro.UIEVENT_DEVICE_DISCOVERY_DONE:
 			TryConnectDevice();
 			break;
-		case 316:
+		case Macro.UIEVENT_CONN_COMPLETE:
 			DeviceConnectComplete(param1);
 			break;
-		case 329:
+		case Macro.UIEVENT_SVCUPDATED:
 			// When param1 is not 1, the list is reloaded from file and, once a channel was played,
 			// the entry whose id3 matches the current chinfo is marked as state 1 again.
 			if (param1 != 1) {
@@ -879,11 +879,11 @@ public class RootView extends Activity {
 	private void OnBackToIdle(int reason) {
 
 		MTEngine.sharedObject().playing_svc_index = -1;
-		if (reason == 3
-				|| reason == 5) {
+		if (reason == Macro.IDLE_SEARCH_DONE
+				|| reason == Macro.IDLE_SEARCH_DEVICE_DETACH) {
 			searchProDialog.dismiss();
 
-		} else if (reason == 1
+		} else if (reason == Macro.IDLE_USER_TERMINATE
 				&& MTEngine.FEMGetServiceCount() <= 0) {
 			MTEngine.sharedObject().loadServiceFileToAdapter(
 					MTEngine.SERVICEPATHS, this);
@@ -920,7 +920,7 @@ public class RootView extends Activity {
 		int arr_length = (g_active_rgnindex == 1 ? freqlist_UBand1 : freqlist_UBand).length;
 		String status;
 
-		if (msg == 311) {
+		if (msg == Macro.UIEVENT_SEARCH_TUNE) {
 			search_time++;
 			status = getResources()
 					.getString(R.string.play_channel_scanning);

@@ -39,6 +39,7 @@ import android.widget.Toast;
 import com.obvofen.phware.ActivityArrayList;
 import com.obvofen.phware.BroadCastListener;
 import com.obvofen.phware.MTEngine;
+import com.obvofen.phware.Macro;
 import com.obvofen.phware.MyAPP;
 import com.obvofen.wifimanager.WifiManagement;
 
@@ -193,7 +194,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback {
 		audiotrack.setOnClickListener(new OnClickListener() {
 
 			public void onClick(View v) {
-				if (MTEngine.PHGetMachineState() == 3) {
+				if (MTEngine.PHGetMachineState() == Macro.PB_STATE_PLAYING) {
 					showWindow(v, MTEngine.sharedObject().audioCH, 1);
 					SetAutoHideStratety(false);
 				}
@@ -207,7 +208,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback {
 
 			public void onClick(View v) {
 				Log.i("state", MTEngine.PHGetMachineState() + "");
-				if (MTEngine.PHGetMachineState() == 3) {
+				if (MTEngine.PHGetMachineState() == Macro.PB_STATE_PLAYING) {
 					showWindow(v, MTEngine.sharedObject().subCH, 0);
 					SetAutoHideStratety(false);
 				}
@@ -687,41 +688,41 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback {
 			Log.e("VEDIOPLAYER", " " + EventID);
 			Log.e("VEDIOPLAYER", " " + param);
 			switch (EventID) {
-			case 307:
+			case Macro.UIEVENT_BAD_SIGNAL:
 				OnBadSignal(param);
 				break;
-			case 300:
+			case Macro.UIEVENT_STATE_IDLE:
 				OnBackToIdle(param);
 				break;
-			case 302:
+			case Macro.UIEVENT_STATE_BUFFERING:
 				OnBuffering();
 				break;
-			case 303:
+			case Macro.UIEVENT_STATE_PLAYING:
 				OnPlaying();
 				break;
-			case 308:
+			case Macro.UIEVENT_SIGNAL_RESTORE:
 				OnSignalRestore();
 				break;
-			case 301:
+			case Macro.UIEVENT_STATE_TUNING:
 				OnTuning(param);
 				break;
-			case 314:
+			case Macro.UIEVENT_WIRELESSCONN_BADSIG:
 				OnWifiBadSignal();
 				break;
-			case 315:
+			case Macro.UIEVENT_WIRELESSCONN_RESTORE:
 				OnwifiSignalRestore();
 				break;
-			case 316:
+			case Macro.UIEVENT_CONN_COMPLETE:
 				DeviceConnectComplete(param);
 				break;
-			case 325:
+			case Macro.UIEVENT_PE_CLIPINFO:
 				Log.i("OnUiClipInfo***************", "" + param);
 				break;
 
 			// Event 329: param 1 toggles the scrambled-service notice, 2 refreshes the channel
 			// name and 3 resyncs toplay_idx. For 2 and 3 the work waits 1 s, giving the channel
 			// states time to update before the handler searches for the state 1 entry.
-			case 329:
+			case Macro.UIEVENT_SVCUPDATED:
 				if(param==1)
 				{
 					if(MTEngine.FEMIsScrambledService(MTEngine.sharedObject().mChInfos.get(MTEngine.sharedObject().playing_svc_index).getSvc()))

@@ -20,6 +20,7 @@ import com.obvofen.cmmbphone1.R;
 import com.obvofen.phware.ActivityArrayList;
 import com.obvofen.phware.BroadCastListener;
 import com.obvofen.phware.MTEngine;
+import com.obvofen.phware.Macro;
 import com.obvofen.phware.MyAPP;
 
 import java.util.Calendar;
@@ -250,14 +251,14 @@ public class Epg extends Activity{
 		int param = b.getInt("param");
 		// Event 329 with param 2 or 3 only refreshes the channel name. Event 320 marks the end of
 		// an ESG update.
-		if (EventID == 329) {
+		if (EventID == Macro.UIEVENT_SVCUPDATED) {
 			if ((param == 2) || (param == 3)) {
 				ChannelInfo svcinfo = MTEngine.sharedObject().mChInfos
 						.get(svcNum);
 				chNameTvw.setText(svcinfo.getChannelname());
 			}
 		}
-			else if(EventID == 320)
+			else if(EventID == Macro.UIEVENT_EPG_DONE)
 						{
 				updateEPGView(svcNum);
 				 epg_adapter.notifyDataSetChanged();

@@ -505,24 +505,24 @@ public class MTEngine {
 
 	private void HandleUIEvent(int EventID, int param) {
 		switch (EventID) {
-		case 300:
+		case Macro.UIEVENT_STATE_IDLE:
 			OnBackToIdle(param);
 			break;
-		case 307:
+		case Macro.UIEVENT_BAD_SIGNAL:
 			isBadSignal = true;
 			break;
-		case 308:
+		case Macro.UIEVENT_SIGNAL_RESTORE:
 			isBadSignal = false;
 			break;
-		case 310:
+		case Macro.UIEVENT_STATE_SEARCHING:
 			isSearching = true;
 			FEMClearServiceList();
 			break;
-		case 312:
+		case Macro.UIEVENT_SEARCH_PARSE:
 			currFreq=param;
 
 			break;
-		case 316: {
+		case Macro.UIEVENT_CONN_COMPLETE: {
 
 
 			// A non-negative result counts as connected only when the Wi-Fi device name is a
@@ -541,10 +541,10 @@ public class MTEngine {
 
 		}
 			break;
-		case 317:
+		case Macro.UIEVENT_CONN_LOST:
 			isConnect = false;
 			break;
-		case 329:
+		case Macro.UIEVENT_SVCUPDATED:
 			// The service list is saved to disk when the event parameter is 2 or 3.
 			if (param == 2 || param == 3) {
 				FEMSaveServicesToFile(SERVICEPATHS);
@@ -568,12 +568,12 @@ public class MTEngine {
 	 * least one service, so an empty search keeps the old file.
 	 */
 	private void OnBackToIdle(int reason) {
-		if (reason == 3) {
+		if (reason == Macro.IDLE_SEARCH_DONE) {
 			isSearching = false;
 
 			int temp = FEMSaveServicesToFile(SERVICEPATHS);
 			Log.e("FEMSaveServicesToFile", temp+"");
-		} else if (reason == 1) {
+		} else if (reason == Macro.IDLE_USER_TERMINATE) {
 
 			isSearching = false;
 
