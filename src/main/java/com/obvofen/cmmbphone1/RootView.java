@@ -50,6 +50,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obvofen.phware.ActivityArrayList;
+import com.obvofen.phware.AppMacro;
 import com.obvofen.phware.BroadCastListener;
 import com.obvofen.phware.MTEngine;
 import com.obvofen.phware.Macro;
@@ -229,13 +230,13 @@ public class RootView extends Activity {
 		};
 		// The second argument picks the broadcast stream: 1 carries UI events and 2 carries device
 		// info; both listeners are removed in onDestroy.
-		MyAPP.Register(uiEventListener, 1);
+		MyAPP.Register(uiEventListener, AppMacro.BROCAST_UIEVENT);
 		deviceInfoListener = new BroadCastListener() {
 			public void doThings(Bundle b) {
 				OnDeviceInfoListener(b);
 			}
 		};
-		MyAPP.Register(deviceInfoListener, 2);
+		MyAPP.Register(deviceInfoListener, AppMacro.BROADCAST_DEVICEINFO);
 
 		InputStream input = this.getClass().getResourceAsStream(
 				"/assets/channel_logo.xml");

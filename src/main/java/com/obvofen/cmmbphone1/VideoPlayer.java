@@ -37,6 +37,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obvofen.phware.ActivityArrayList;
+import com.obvofen.phware.AppMacro;
 import com.obvofen.phware.BroadCastListener;
 import com.obvofen.phware.MTEngine;
 import com.obvofen.phware.Macro;
@@ -1085,7 +1086,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback {
 					bundle.putInt("position", position);
 					// The choice goes out on channel 7 and comes back through subaudiListener into
 					// OnsubaudiListener, which sets the track.
-					MyAPP.Post(7, bundle);
+					MyAPP.Post(AppMacro.BROADCAST_SUBTAUDIO, bundle);
 
 				} else {
 					MTEngine.sharedObject().subSelected = position;
@@ -1098,7 +1099,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback {
 						bundle.putInt("what", 0);
 						bundle.putInt("position", position - 1);
 					}
-					MyAPP.Post(7, bundle);
+					MyAPP.Post(AppMacro.BROADCAST_SUBTAUDIO, bundle);
 				}
 				if (popupWindow != null) {
 					popupWindow.dismiss();
@@ -1124,14 +1125,14 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback {
 				onUIEventListener(bundle);
 			}
 		};
-		MyAPP.Register(uiEventListener, 1);
+		MyAPP.Register(uiEventListener, AppMacro.BROCAST_UIEVENT);
 
 		DeviceInfoListener = new BroadCastListener() {
 			public void doThings(Bundle bundle) {
 				OnDeviceInfoListener(bundle);
 			}
 		};
-		MyAPP.Register(DeviceInfoListener, 2);
+		MyAPP.Register(DeviceInfoListener, AppMacro.BROADCAST_DEVICEINFO);
 
 		EPGUpdateListener = new BroadCastListener() {
 
@@ -1141,7 +1142,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback {
 			}
 
 		};
-		MyAPP.Register(EPGUpdateListener, 3);
+		MyAPP.Register(EPGUpdateListener, AppMacro.BROADCAST_EPGUPDATE);
 		subaudiListener = new BroadCastListener() {
 
 			@Override
@@ -1149,7 +1150,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback {
 				OnsubaudiListener(bundle);
 			}
 		};
-		MyAPP.Register(subaudiListener, 7);
+		MyAPP.Register(subaudiListener, AppMacro.BROADCAST_SUBTAUDIO);
 		PEDATACBListener = new BroadCastListener() {
 
 			@Override
@@ -1161,7 +1162,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback {
 				}
 			}
 		};
-		MyAPP.Register(PEDATACBListener, 61441);
+		MyAPP.Register(PEDATACBListener, AppMacro.BROADCAST_PEDATACB);
 
 	}
 

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.obvofen.cmmbphone1.ChannelInfo;
 import com.obvofen.cmmbphone1.R;
 import com.obvofen.phware.ActivityArrayList;
+import com.obvofen.phware.AppMacro;
 import com.obvofen.phware.BroadCastListener;
 import com.obvofen.phware.MTEngine;
 import com.obvofen.phware.Macro;
@@ -203,7 +204,7 @@ public class Epg extends Activity{
 		};
 		// The listener is registered in onResume and removed in onPause, so UI events only arrive
 		// while the screen is visible.
-		MyAPP.Register(uiEventListener, 1);
+		MyAPP.Register(uiEventListener, AppMacro.BROCAST_UIEVENT);
 		super.onResume();
 	}
 	@Override

@@ -131,7 +131,7 @@ public class MTEngine {
 					Bundle b = new Bundle();
 					b.putInt("data_type", 260);
 					b.putInt("param", msg.arg2);
-					MyAPP.Post(61441, b);
+					MyAPP.Post(AppMacro.BROADCAST_PEDATACB, b);
 				}
 			}
 		}
@@ -150,7 +150,7 @@ public class MTEngine {
 				Bundle b = new Bundle();
 				b.putInt("battery", msg.arg1);
 				b.putInt("signal", msg.arg2);
-				 MyAPP.Post(2, b);
+				 MyAPP.Post(AppMacro.BROADCAST_DEVICEINFO, b);
 				OnDeviceInfoTimer();
 			} else if (msg.what == 18 || msg.what == 518
 					|| msg.what == 19 || msg.what == 519 || msg.what == 619) {
@@ -500,7 +500,7 @@ public class MTEngine {
 	private void OnEPGGetUpdated() {
 		Bundle b = new Bundle();
 		b.putInt("EventID", 450);
-		MyAPP.Post(3, b);
+		MyAPP.Post(AppMacro.BROADCAST_EPGUPDATE, b);
 	}
 
 	private void HandleUIEvent(int EventID, int param) {
@@ -556,7 +556,7 @@ public class MTEngine {
 		Bundle b = new Bundle();
 		b.putInt("EventID", EventID);
 		b.putInt("param", param);
-		MyAPP.Post(1, b);
+		MyAPP.Post(AppMacro.BROCAST_UIEVENT, b);
 	}
 
 	public boolean isBadSignal = false;
