@@ -6,6 +6,8 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 
+import com.obvofen.phware.AppMacro;
+
 public class ChangeOrientationHandler extends Handler{
 
 	private Activity activity;
@@ -21,8 +23,8 @@ public class ChangeOrientationHandler extends Handler{
 	
 	@Override
 	public void handleMessage(Message msg) {
-		// 888: orientation change, arg1 holds the orientation in degrees
-		if (msg.what==888) 
+		// arg1 holds the orientation in degrees
+		if (msg.what==AppMacro.SCREEN_ORIENTATION) 
 		{
 
 			int value = msg.arg1;

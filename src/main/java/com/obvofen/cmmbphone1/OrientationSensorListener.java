@@ -5,9 +5,12 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.os.Handler;
 
+import com.obvofen.phware.AppMacro;
+
 /**
  * Turns accelerometer readings into the device's rotation in degrees (0 upright, 90 with the left
- * side up, 270 with the right side up, -1 lying flat) and sends it to the handler as message 888.
+ * side up, 270 with the right side up, -1 lying flat) and sends it to the handler as message
+ * AppMacro.SCREEN_ORIENTATION.
  */
 public class OrientationSensorListener implements SensorEventListener {
 	private Handler rotateHandler;
@@ -35,6 +38,6 @@ public class OrientationSensorListener implements SensorEventListener {
 				orientation += 360;
 			}
 		}
-		rotateHandler.obtainMessage(888, orientation, 0).sendToTarget();
+		rotateHandler.obtainMessage(AppMacro.SCREEN_ORIENTATION, orientation, 0).sendToTarget();
 	}
 }

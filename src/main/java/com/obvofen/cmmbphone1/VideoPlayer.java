@@ -376,10 +376,10 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback {
 		if (controler.isShowing()) {
 			controler.dismiss();
 		}
-		mVedioHandler.removeMessages(801);
-		mVedioHandler.removeMessages(802);
-		mVedioHandler.removeMessages(803);
-		mVedioHandler.removeMessages(807);
+		mVedioHandler.removeMessages(AppMacro.VP_AUTOHIDE);
+		mVedioHandler.removeMessages(AppMacro.VP_GOTOPLAY);
+		mVedioHandler.removeMessages(AppMacro.VP_EPGUPDATE);
+		mVedioHandler.removeMessages(AppMacro.VP_DelayVR);
 		handler = null;
 		listener = null;
 		controler = null;
@@ -431,7 +431,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback {
 	 * fires 3 s later.
 	 */
 	public void hideControllerDelay() {
-		mVedioHandler.sendEmptyMessageDelayed(801, 3000);
+		mVedioHandler.sendEmptyMessageDelayed(AppMacro.VP_AUTOHIDE, 3000);
 	}
 
 	public void SetAutoHideStratety(boolean autoHide) {
@@ -439,7 +439,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback {
 	}
 
 	public void cancelDelayHide() {
-		mVedioHandler.removeMessages(801);
+		mVedioHandler.removeMessages(AppMacro.VP_AUTOHIDE);
 	}
 
 	public void showController() {
@@ -461,7 +461,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback {
 		// refreshed.
 		if (bplay_lastsvc == true) {
 			Message playmsg = Message.obtain();
-			playmsg.what = 807;
+			playmsg.what = AppMacro.VP_DelayVR;
 			mVedioHandler.sendMessageDelayed(playmsg, 500);
 		}
 	}
@@ -642,20 +642,20 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback {
 
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 801)
+			if (msg.what == AppMacro.VP_AUTOHIDE)
 			{
 				if (auto_hide == true) {
 					Log.i("hide--------------", "" + auto_hide);
 					hideController();
 				}
-			} else if (msg.what == 802) {
+			} else if (msg.what == AppMacro.VP_GOTOPLAY) {
 
 				MTEngine.PHPlayLive(MTEngine.sharedObject().mChInfos
 						.get(toplay_idx).getSvc());
 
-			} else if (msg.what == 803) {
+			} else if (msg.what == AppMacro.VP_EPGUPDATE) {
 				// EPG updates need no handling here
-			} else if (msg.what == 807) {
+			} else if (msg.what == AppMacro.VP_DelayVR) {
 				OnPlaying();
 			} else if (msg.what == 808) {
 				HDViewer.showAtLocation(glesView, Gravity.CENTER, 0, 0);
@@ -794,7 +794,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback {
 
 	private void OnEPGUpdateListener(Bundle bundle) {
 		Message message = new Message();
-		message.what = 803;
+		message.what = AppMacro.VP_EPGUPDATE;
 		mVedioHandler.sendMessage(message);
 	}
 
@@ -894,7 +894,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback {
 		channelName.setText(labelname);
 
 		Message message = new Message();
-		message.what = 803;
+		message.what = AppMacro.VP_EPGUPDATE;
 		mVedioHandler.sendMessage(message);
 
 		showNowAndNextEpg();
@@ -928,8 +928,8 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback {
 		UpdateChannelName();
 		// Debounce: each press drops the pending start and re-arms it 800 ms out, so only the
 		// channel reached after the last of several quick presses is tuned.
-		mVedioHandler.removeMessages(802);
-		mVedioHandler.sendEmptyMessageDelayed(802, 800);
+		mVedioHandler.removeMessages(AppMacro.VP_GOTOPLAY);
+		mVedioHandler.sendEmptyMessageDelayed(AppMacro.VP_GOTOPLAY, 800);
 	}
 
 	/**
@@ -943,8 +943,8 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback {
 		}
 		MTEngine.sharedObject().mChInfos.get(toplay_idx).setState(1);
 		UpdateChannelName();
-		mVedioHandler.removeMessages(802);
-		mVedioHandler.sendEmptyMessageDelayed(802, 800);
+		mVedioHandler.removeMessages(AppMacro.VP_GOTOPLAY);
+		mVedioHandler.sendEmptyMessageDelayed(AppMacro.VP_GOTOPLAY, 800);
 	}
 
 	/**
@@ -1157,7 +1157,7 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback {
 			public void doThings(Bundle bundle) {
 				// Data type 260 on channel 61441 signals that a new video frame is ready for the
 				// view.
-				if (bundle.getInt("data_type") == 260) {
+				if (bundle.getInt("data_type") == Macro.PE_DATA_VIDEOOUTPUT) {
 					glesView.onVideoFrame();
 				}
 			}

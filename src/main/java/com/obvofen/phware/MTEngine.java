@@ -115,7 +115,7 @@ public class MTEngine {
 	 */
 	public static void HandlePEDataCallBack(int data_type, int param, Object object) {
 		Message message = Message.obtain();
-		message.what = 401;
+		message.what = Macro.UIEVENT_PEDATACALLBACK;
 		message.arg1 = data_type;
 		message.arg2 = param;
 		message.obj = object;
@@ -125,11 +125,11 @@ public class MTEngine {
 	Handler peDataCallBackHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 401) {
-				// only the playback position data type is forwarded to the UI
-				if (msg.arg1 == 260) {
+			if (msg.what == Macro.UIEVENT_PEDATACALLBACK) {
+				// only the video output data type is forwarded to the UI
+				if (msg.arg1 == Macro.PE_DATA_VIDEOOUTPUT) {
 					Bundle b = new Bundle();
-					b.putInt("data_type", 260);
+					b.putInt("data_type", Macro.PE_DATA_VIDEOOUTPUT);
 					b.putInt("param", msg.arg2);
 					MyAPP.Post(AppMacro.BROADCAST_PEDATACB, b);
 				}
@@ -141,11 +141,11 @@ public class MTEngine {
 		@Override
 		public void handleMessage(Message msg) {
 
-			if (msg.what == 450) {
+			if (msg.what == Macro.OOBEVENT_EPG_UPDATE) {
 				OnEPGGetUpdated();
 			} else if (Macro.isFEMEvent(msg.what) || Macro.isPEEvent(msg.what)) {
 				PHHandleCommandEvents(msg.what, msg.arg1);
-			} else if (msg.what == 501) {
+			} else if (msg.what == AppMacro.MT_TIMER_DEVICE_INFO) {
 				// periodic device info: report battery and signal, then reschedule
 				Bundle b = new Bundle();
 				b.putInt("battery", msg.arg1);
@@ -423,7 +423,7 @@ public class MTEngine {
 
 	public void OnDeviceInfoTimer() {
 		Message message = Message.obtain();
-		message.what = 501;
+		message.what = AppMacro.MT_TIMER_DEVICE_INFO;
 		// Battery and signal are read when the message is built, so each 501 message reports
 		// values about two seconds old.
 		message.arg1 = FEMGetBatteryInfo() & 0xFF;
@@ -434,7 +434,7 @@ public class MTEngine {
 		if (deviceTimerFlag == 1) {
 			msgHandler.sendMessageDelayed(message, 2000);
 		} else {
-			msgHandler.removeMessages(501);
+			msgHandler.removeMessages(AppMacro.MT_TIMER_DEVICE_INFO);
 		}
 	}
 
@@ -499,7 +499,7 @@ public class MTEngine {
 
 	private void OnEPGGetUpdated() {
 		Bundle b = new Bundle();
-		b.putInt("EventID", 450);
+		b.putInt("EventID", Macro.OOBEVENT_EPG_UPDATE);
 		MyAPP.Post(AppMacro.BROADCAST_EPGUPDATE, b);
 	}
 
