@@ -389,13 +389,13 @@ public class RootView extends Activity {
 																.get((int) arg3)
 																.getState() == 1)
 													MTEngine.PHStop();
-												// Media type 32 is written to the service and the
+												// MEDIA_TYPE_CMMBUNKNOWN is written to the service and the
 												// list is saved before the entry leaves mChInfos, so
 												// the file and the list stay in step.
 												MTEngine.FEMSetServiceMediaType(
 														MTEngine.sharedObject().mChInfos
 																.get((int) arg3)
-																.getSvc(), 32);
+																.getSvc(), Macro.MEDIA_TYPE_CMMBUNKNOWN);
 												MTEngine.FEMSaveServicesToFile(MTEngine.SERVICEPATHS);
 												MTEngine.sharedObject().mChInfos
 														.remove((int) arg3);
@@ -782,7 +782,7 @@ public class RootView extends Activity {
 	public void connectdevice(String ip, int count) {
 		conn_count = count;
 		MTEngine.PHDisconnectDevice();
-		MTEngine.PHConnectDevice(11, ip);
+		MTEngine.PHConnectDevice(Macro.IT_WIFI, ip);
 	}
 
 	private void OnDeviceInfoListener(Bundle b) {
@@ -854,7 +854,7 @@ public class RootView extends Activity {
 				// Retries while conn_count is above 0, decrementing each time: with 2 there are
 				// two retries, then the third failure shows the error and conn_count ends at -1.
 				if (conn_count > 0) {
-					MTEngine.PHConnectDevice(11,
+					MTEngine.PHConnectDevice(Macro.IT_WIFI,
 							ipAddress_tar);
 				} else {
 					// On the first connection the failure is shown in the status dialog with tips;
@@ -896,12 +896,12 @@ public class RootView extends Activity {
 
 	/**
 	 * A non-zero param is a service id; only services whose media type, extracted by
-	 * Macro.GETMEDIATYPE, equals 2 are added to the list, and the count is updated either way.
+	 * Macro.GETMEDIATYPE, equals MT_TV are added to the list, and the count is updated either way.
 	 */
 	private void OnSearchChannel(int param) {
 		if (param != 0) {
 			int dtvtype = MTEngine.FEMGetServiceMediaType(param);
-			if (Macro.GETMEDIATYPE(dtvtype) == 2) {
+			if (Macro.GETMEDIATYPE(dtvtype) == Macro.MT_TV) {
 				MTEngine.sharedObject().addService(param, this);
 			}
 		}

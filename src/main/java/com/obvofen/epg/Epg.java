@@ -180,8 +180,7 @@ public class Epg extends Activity{
 	            mYear = c.get(c.YEAR);
 	            mMonth = c.get(c.MONTH);
 	            mDay = c.get(c.DAY_OF_MONTH);
-	            // 0 is DATE_DIALOG_ID, which is handled in onCreateDialog.
-	            showDialog(0);
+	            showDialog(DATE_DIALOG_ID);
 	            
 	          }
 	        });
@@ -217,7 +216,7 @@ public class Epg extends Activity{
         Dialog dialog = null;
         switch (id)
         {
-        case 0:
+        case DATE_DIALOG_ID:
           dialog = new DatePickerDialog(this, this.mDateSetListener, this.mYear, this.mMonth, this.mDay);
         }
     

@@ -152,28 +152,31 @@ public class MTEngine {
 				b.putInt("signal", msg.arg2);
 				 MyAPP.Post(AppMacro.BROADCAST_DEVICEINFO, b);
 				OnDeviceInfoTimer();
-			} else if (msg.what == 18 || msg.what == 518
-					|| msg.what == 19 || msg.what == 519 || msg.what == 619) {
+			} else if (msg.what == Macro.FEMDT_TPCMMB_ESG_SCHINFO
+					|| msg.what == Macro.FEMDT_TPCMMB_ESG_SCHINFO_TITLE
+					|| msg.what == Macro.FEMDT_TPCMMB_ESG_CONTINFO
+					|| msg.what == Macro.FEMDT_TPCMMB_ESG_CONTINFO_TEXT
+					|| msg.what == Macro.FEMDT_TPCMMB_ESG_CONTINFO_MEDIA) {
 				int ESGID=msg.what;
 				Object ob=msg.obj;
 				// The first schedule, title, content or media record of a batch opens one transaction
 				// that stays open across many messages until the null content info closes it;
-				// ESGID is never 21 in this branch.
-				if(isFirstSchInsert==0&&ESGID!=21){
+				// ESGID is never a prompt record in this branch.
+				if(isFirstSchInsert==0&&ESGID!=Macro.FEMDT_TPCMMB_ESG_PROMPTINFO){
 					ESGDb.beginTransaction();
 					isFirstSchInsert=1;
 				}
-				if(ESGID==18){
+				if(ESGID==Macro.FEMDT_TPCMMB_ESG_SCHINFO){
 					ESGSchInfo esi=(ESGSchInfo)ob;
 					if(ob!=null){
 						InsertESGSchInfo(esi);
 					}  
-				}else if(ESGID==518){
+				}else if(ESGID==Macro.FEMDT_TPCMMB_ESG_SCHINFO_TITLE){
 					ESGSchTitle est=(ESGSchTitle)ob;
 					if(ob!=null){
 						InsertESGSchTitle(est);
 					}
-				}else if(ESGID==19){
+				}else if(ESGID==Macro.FEMDT_TPCMMB_ESG_CONTINFO){
 					// a null content info marks the end of the ESG batch
 					ESGContInfo eci=(ESGContInfo)ob;
 					// Closing here commits every row inserted since the transaction opened; if the
@@ -185,16 +188,16 @@ public class MTEngine {
 					}else{
 						InsertESGContInfo(eci);
 					}
-				}else if(ESGID==519){
+				}else if(ESGID==Macro.FEMDT_TPCMMB_ESG_CONTINFO_TEXT){
 					ESGTextInfo info=(ESGTextInfo)ob;
 					InsertESGContText(info);
-				}else if(ESGID==619){
+				}else if(ESGID==Macro.FEMDT_TPCMMB_ESG_CONTINFO_MEDIA){
 					ESGMediaInfo info=(ESGMediaInfo)ob;
 					if(ob!=null){
 						InsertESGMediaInfo(info);
 					}
 				}
-			} else if (msg.what == 36) {
+			} else if (msg.what == Macro.FEMDT_DEVICEDESC) {
 				Object[] dd = (Object[]) msg.obj;
 				String deviceName = (String) dd[1];
 				String deviceIp = (String) dd[0];
@@ -209,7 +212,7 @@ public class MTEngine {
 					devicelist.add(deviceobj);
 				}
 
-			} else if (msg.what == 31) {
+			} else if (msg.what == Macro.FEMDT_UTCTIME) {
 				byte[] sttime = (byte[]) msg.obj;
 				int year = sttime[0];
 				int month = sttime[1];
@@ -231,7 +234,7 @@ public class MTEngine {
 				long temp = _stream_time - System.currentTimeMillis();
 				g_utctime_diff = temp;
 
-			} else if (msg.what == 37) {
+			} else if (msg.what == Macro.FEMDT_LOCALTIME) {
 				int[] lho = (int[]) msg.obj;
 				int local_offset_sec = lho[0];
 				// The default time zone is only rewritten when the broadcast offset changes, and
@@ -978,7 +981,7 @@ public class MTEngine {
 			for (i = 0; i < cntService; i++) {
 				svc = MTEngine.FEMGetServiceInfo(i);
 
-				// Services with a zero handle, an HD flag of 1, or a media type other than 2 are
+				// Services with a zero handle, an HD flag of 1, or a media type other than MT_TV are
 				// left out of the channel list.
 				if (svc == 0)
 					continue;
@@ -986,7 +989,7 @@ public class MTEngine {
 				if (MTEngine.FEMGetServiceHDFlag(svc) == 1)
 					continue;
 				int dtvtype = MTEngine.FEMGetServiceMediaType(svc);
-				if (Macro.GETMEDIATYPE(dtvtype) != 2)
+				if (Macro.GETMEDIATYPE(dtvtype) != Macro.MT_TV)
 					continue;
 
 				addService(svc, ct);
@@ -1005,9 +1008,9 @@ public class MTEngine {
 		Label lb = MTEngine.FEMGetServiceLabel(svc);
 		int service_id = (int) MTEngine.FEMGetServiceID(svc);
 
-		// Charset 3 labels are decoded as UTF-8 and all others as GB2312; an empty label becomes
+		// CMMB_CHARSET_UTF8 labels are decoded as UTF-8 and all others as GB2312; an empty label becomes
 		// the no-name string followed by the service id.
-		if (lb.charset == 3) {
+		if (lb.charset == Macro.CMMB_CHARSET_UTF8) {
 			label = EncodingUtils.getString(Convert.StrClean(lb.labelname),
 					"utf-8").trim();
 		} else
