@@ -101,19 +101,17 @@ public class ChannelListAdapter extends BaseAdapter
 		// e.g.: <entry id="mdtv111" name="logo1"/>
 		try
 		{
-			String id = labelname;
 			// The channel name is matched against each logo id; with duplicate ids the last match
 			// wins. Any failure such as a missing drawable is logged and the default video image
 			// stays.
 			for (logo entry : RootView.logos)
 			{
-				if (entry.getId().equals(id))
+				if (entry.getId().equals(labelname))
 				{
 					String Name = entry.getName();
-					Resources res1 = convertView.getResources();
-					int imageid = res1.getIdentifier(Name.trim(), "drawable",
+					int imageid = res.getIdentifier(Name.trim(), "drawable",
 							"com.obvofen.rootview1");
-					Drawable vedio1 = res1.getDrawable(imageid);
+					Drawable vedio1 = res.getDrawable(imageid);
 					myHolder.img.setBackgroundDrawable(vedio1);
 				}
 			}

@@ -44,7 +44,6 @@ import com.obvofen.phware.Macro;
 import com.obvofen.phware.MyAPP;
 import com.obvofen.wifimanager.WifiManagement;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -1063,7 +1062,6 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback {
 		view = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE))
 				.inflate(R.layout.group_list, null);
 		lv_group = (ListView) view.findViewById(R.id.lvGroup);
-		groups = new ArrayList<String>();
 		groups = Arrays.asList(channels);
 		Log.i("groups", groups + "");
 		GroupAdapter groupAdapter = new GroupAdapter(VideoPlayer.this, groups,

@@ -94,7 +94,6 @@ public class Epg extends Activity{
 		epgNextBtn = (ImageButton)findViewById(R.id.epgright);
 		chNameTvw  = (TextView)findViewById(R.id.epgchannelname);
 		refrBtn = (ImageButton)findViewById(R.id.esgrefresh);
-		new Bundle();
 		// Throws if the intent has no extras; the index must be valid in mChInfos.
 		svcNum = getIntent().getExtras().getInt("serviceNum");
 		// The adapter shares the engine's ESGSchInfoArray list, so updateEPGView refills the rows

@@ -89,10 +89,8 @@ public class AudioRender {
 
 
     public int fillBuffer(int off, int len){
-        int step;
         // Returns the byte count the track accepted, or a negative error code.
-        step = mAudio.write(mAudioBuffer,off,len);
-        return step;
+        return mAudio.write(mAudioBuffer,off,len);
     }
 
 

@@ -231,8 +231,7 @@ public class MTEngine {
 				// the current value.
 				cal.set(year + 1900, month, day, hour, minute, second);
 				long _stream_time = cal.getTimeInMillis();
-				long temp = _stream_time - System.currentTimeMillis();
-				g_utctime_diff = temp;
+				g_utctime_diff = _stream_time - System.currentTimeMillis();
 
 			} else if (msg.what == Macro.FEMDT_LOCALTIME) {
 				int[] lho = (int[]) msg.obj;
@@ -247,8 +246,6 @@ public class MTEngine {
 					TimeZone.setDefault(b);
 					OnEPGGetUpdated();
 				}
-			} else {
-				int nEventId = msg.what;
 			}
 		}
 	};
@@ -1008,7 +1005,7 @@ public class MTEngine {
 		Label lb = MTEngine.FEMGetServiceLabel(svc);
 		int service_id = (int) MTEngine.FEMGetServiceID(svc);
 
-		// CMMB_CHARSET_UTF8 labels are decoded as UTF-8 and all others as GB2312; an empty label becomes
+		// CMMB_CHARSET_UTF8 labels are decoded as UTF-8, all others as GB2312; an empty label becomes
 		// the no-name string followed by the service id.
 		if (lb.charset == Macro.CMMB_CHARSET_UTF8) {
 			label = EncodingUtils.getString(Convert.StrClean(lb.labelname),
@@ -1027,10 +1024,7 @@ public class MTEngine {
 		mChinfo.setSvc(svc);
 		mChinfo.setState(0);
 
-		int i = (int) MTEngine.FEMGetServiceID(svc);
-		String logoname=label;
-
-		mChinfo.setid3(logoname);
+		mChinfo.setid3(label);
 		mChInfos.add(mChinfo);
 	}
 	public boolean isConnected() {

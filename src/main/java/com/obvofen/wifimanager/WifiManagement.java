@@ -123,8 +123,7 @@ public  class WifiManagement {
 	
 	public static int getIpAddress(){
 		WifiInfo wifiinfo =mwifimanager.getConnectionInfo();
-		int p=wifiinfo.getIpAddress();
-		return p;
+		return wifiinfo.getIpAddress();
 		}
 	
 	public static String intToIp(int i) {   
