@@ -29,9 +29,9 @@ public class ChannelListAdapter extends BaseAdapter
 	 * The list is held by reference, not copied; later changes to it show up in the adapter and in
 	 * the list sent to Epg.
 	 */
-	public ChannelListAdapter(ArrayList<ChannelInfo> chinfo_size,Context context)
+	public ChannelListAdapter(ArrayList<ChannelInfo> chInfos,Context context)
 	{
-		this.mChInfos = chinfo_size;
+		this.mChInfos = chInfos;
 		this.mInflater = LayoutInflater.from(context);
 		this.ct = context;
 	}

@@ -13,12 +13,12 @@ public class ESGContInfo {
     public String extentionInfo;
 
     public ESGContInfo(int con_id, int ser_id,
-    		int con_class,int dura_tion, int ge_nre, String ext_Info) {
+    		int con_class,int duration, int genre, String ext_Info) {
     	contentId = con_id;
         serviceParaId = ser_id;
         contClass = con_class;
-        duration = dura_tion;
-        genre = ge_nre;
+        this.duration = duration;
+        this.genre = genre;
         extentionInfo = ext_Info;
     }
     /**

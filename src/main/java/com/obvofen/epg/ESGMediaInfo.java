@@ -10,10 +10,10 @@ public class ESGMediaInfo {
     public String mediaData;
 
     public ESGMediaInfo(int con_id, int med_class,
-    		int usa_ge,String media_data) {
+    		int usage,String media_data) {
     	contentId = con_id;
         mediaClass = med_class;
-        usage = usa_ge;
+        this.usage = usage;
         mediaData = media_data;
     }
     public ESGMediaInfo() {

@@ -17,13 +17,13 @@ public class ESGSchInfo {
     public String startTime;
 
     public ESGSchInfo(int schedu_id, int schv_id,
-    		int content_id,boolean forfre, boolean liv_e, boolean rpeat, String staDate,String staTime) {
+    		int content_id,boolean forfree, boolean live, boolean repeat, String staDate,String staTime) {
     	scheduleId = schedu_id;
         serviceId = schv_id;
         contentId = content_id;
-        forfree = forfre;
-        live = liv_e;
-        repeat = rpeat;
+        this.forfree = forfree;
+        this.live = live;
+        this.repeat = repeat;
         startDate = staDate;
         startTime = staTime;
 

@@ -14,13 +14,13 @@ public class ESGTextInfo {
 
 
     public ESGTextInfo(int con_id, int audi_lang,
-    		int subt_lang,String key_word, String dige_info, String tit) {
+    		int subt_lang,String key_word, String dige_info, String title) {
     	contentId = con_id;
         audioLang = audi_lang;
         subtitleLang = subt_lang;
         keyWord = key_word;
         digestInfo = dige_info;
-        title = tit;
+        this.title = title;
     }
     public ESGTextInfo() {
     	 

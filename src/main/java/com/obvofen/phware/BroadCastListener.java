@@ -14,7 +14,7 @@ public class BroadCastListener {
 	/**
 	 * This is empty here; subclasses override it to handle the bundle.
 	 */
-	public void doThings(Bundle str)
+	public void doThings(Bundle bundle)
 	{
 	}
 }

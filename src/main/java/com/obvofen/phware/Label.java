@@ -9,11 +9,10 @@ public class Label {
     }
 
     /**
-     * The charset field holds the id argument; length is stored as given and not checked against
-     * the name array.
+     * The length is stored as given and not checked against the name array.
      */
-    public Label(int id, byte[] name, int length) {
-        this.charset  = id;
+    public Label(int charset, byte[] name, int length) {
+        this.charset  = charset;
         this.labelname = name;
         this.length   = length;
     }

@@ -85,17 +85,15 @@ public class Convert {
 		int high=0,low=0;
 		char c[]= bin.toCharArray(); 
 		if(c[0]>='0'&&c[0]<='9')
-			low=c[0]-'0';
+			high=c[0]-'0';
 		else if(c[0]>=0x41)
-			low=c[0]-0x41+10;
+			high=c[0]-0x41+10;
 
 		if(c[1]>='0'&&c[1]<='9')
-			high=c[1]-'0';
+			low=c[1]-'0';
 		else if(c[1]>=0x41)
-			high=c[1]-0x41+10;
-		byte re =  (byte) ((low<<4)|high);
-		
-		return re;
+			low=c[1]-0x41+10;
+		return (byte) ((high<<4)|low);
 	}
 
 	// The first byte selects the DVB character table of the string.
