@@ -176,9 +176,9 @@ public class Epg extends Activity{
 
 	            Calendar c = new GregorianCalendar();
 	            c.setTimeInMillis(todaytime);
-	            mYear = c.get(c.YEAR);
-	            mMonth = c.get(c.MONTH);
-	            mDay = c.get(c.DAY_OF_MONTH);
+	            mYear = c.get(Calendar.YEAR);
+	            mMonth = c.get(Calendar.MONTH);
+	            mDay = c.get(Calendar.DAY_OF_MONTH);
 	            showDialog(DATE_DIALOG_ID);
 	            
 	          }
@@ -272,9 +272,9 @@ public class Epg extends Activity{
 	 */
 	private String getTodayStr() {
 		Calendar c = Calendar.getInstance();
-		mYear = c.get(c.YEAR);
-		mMonth = c.get(c.MONTH);
-		mDay = c.get(c.DAY_OF_MONTH);		
+		mYear = c.get(Calendar.YEAR);
+		mMonth = c.get(Calendar.MONTH);
+		mDay = c.get(Calendar.DAY_OF_MONTH);		
 		String mYearStr = "";
 		String mMonthStr = "";
 		String mDayStr = "";

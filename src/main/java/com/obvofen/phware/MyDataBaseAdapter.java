@@ -44,13 +44,13 @@ public class MyDataBaseAdapter extends SQLiteOpenHelper{
 	}
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		db.execSQL(this.CreateESGSchInfoTable);
-		db.execSQL(this.CreateESGSchTitleTable);
-		db.execSQL(this.CreateESGContInfoTable);
-		db.execSQL(this.CreateESGMediaInfoTable);
-		db.execSQL(this.CreateESGTextInfoTable);
-		db.execSQL(this.CreateESGPromptInfoTable);
-		db.execSQL(this.CreateESGContentInfoMBBMSTable);
+		db.execSQL(CreateESGSchInfoTable);
+		db.execSQL(CreateESGSchTitleTable);
+		db.execSQL(CreateESGContInfoTable);
+		db.execSQL(CreateESGMediaInfoTable);
+		db.execSQL(CreateESGTextInfoTable);
+		db.execSQL(CreateESGPromptInfoTable);
+		db.execSQL(CreateESGContentInfoMBBMSTable);
 	}
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
