@@ -28,7 +28,7 @@ import java.util.TimeZone;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 22 to 24: system events, engine callbacks, audio output; and the ESG database's upgrade. */
+/** System events, engine callbacks, audio output, and the ESG database's upgrade. */
 public class EngineTest extends AppTest {
 
 	static final Context APP = RuntimeEnvironment.getApplication();

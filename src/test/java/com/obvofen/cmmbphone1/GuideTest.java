@@ -18,7 +18,7 @@ import java.util.Date;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 21: the programme guide of a channel, its refresh, channels and dates. */
+/** The programme guide of a channel, its refresh, channels and dates. */
 public class GuideTest extends AppTest {
 
 	static String row(Epg epg, int i, int id) {

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 to 8 of the main screen: start, connect, reconnect, scan, list, delete, update, battery. */
+/** The main screen: start, connect, reconnect, scan, list, delete, update, battery. */
 public class MainScreenTest extends AppTest {
 
 	static final String RX = "127.0.0.2";

@@ -31,7 +31,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 13 to 20 of the player. */
+/** The player: play, channel switch, tracks, controller, status, pay notice, orientation, video. */
 public class PlayerTest extends AppTest {
 
 	static VideoPlayer player;

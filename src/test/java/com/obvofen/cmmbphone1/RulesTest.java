@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
-/** The rules that the jobs rest on, and job 25's utilities. */
+/** The rules that the jobs rest on, and the utilities. */
 public class RulesTest extends AppTest {
 
 	@Test

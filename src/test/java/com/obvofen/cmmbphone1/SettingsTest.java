@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 9 to 12 (WLAN, hotspot, about, exit) and the About dialog's firmware upgrade. */
+/** The settings menu (WLAN, hotspot), About, exit, and the About dialog's firmware upgrade. */
 public class SettingsTest extends AppTest {
 
 	static String message() {
