@@ -243,17 +243,17 @@ public class VideoPlayer extends Activity implements SurfaceHolder.Callback {
 		mGestureDetector = new GestureDetector(this,
 				new SimpleOnGestureListener() {
 
-					// cycles the display mode 1 -> 0 -> 2 -> 1
+					// cycles the display mode default -> full -> original -> default
 					@Override
 					public boolean onDoubleTap(MotionEvent e) {
-						if (MTEngine.sharedObject().displayMode == 1) {
-							MTEngine.sharedObject().displayMode = 0;
-						} else if (MTEngine.sharedObject().displayMode == 0) {
+						if (MTEngine.sharedObject().displayMode == AppMacro.SCREEN_DEFAULT) {
+							MTEngine.sharedObject().displayMode = AppMacro.SCREEN_FULL;
+						} else if (MTEngine.sharedObject().displayMode == AppMacro.SCREEN_FULL) {
 
-							MTEngine.sharedObject().displayMode = 2;
+							MTEngine.sharedObject().displayMode = AppMacro.SCREEN_ORIGINAL;
 
-						} else if (MTEngine.sharedObject().displayMode == 2) {
-							MTEngine.sharedObject().displayMode = 1;
+						} else if (MTEngine.sharedObject().displayMode == AppMacro.SCREEN_ORIGINAL) {
+							MTEngine.sharedObject().displayMode = AppMacro.SCREEN_DEFAULT;
 						}
 						if (isControllerShow == true) {
 							showController();

@@ -407,8 +407,8 @@ public class MTEngine {
 	
 	public native static void PEShowSubtitle(int show);
 
-	public int audioMode = 3;
-	public int subtitleMode = 1;
+	public int audioMode = AppMacro.AUDIOMODE_LEFT;
+	public int subtitleMode = AppMacro.SUBTITLE_ON;
 
 	/**
 	 * The channel list file sits in the parent of the app's files directory, which is the package
@@ -455,9 +455,9 @@ public class MTEngine {
 		ESGDb = databaseHelper.getWritableDatabase();
 
 		mPerferences = PreferenceManager.getDefaultSharedPreferences(context);
-		audioMode = mPerferences.getInt("AudioMode", 3);
-		displayMode = mPerferences.getInt("DisplayMode", 1);
-		subtitleMode = mPerferences.getInt("Subtitle", 1);
+		audioMode = mPerferences.getInt("AudioMode", AppMacro.AUDIOMODE_LEFT);
+		displayMode = mPerferences.getInt("DisplayMode", AppMacro.SCREEN_DEFAULT);
+		subtitleMode = mPerferences.getInt("Subtitle", AppMacro.SUBTITLE_ON);
 		lasttime = mPerferences.getString("lasttime", "");
 	}
 
