@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.Arrays;
 
 /**
- * The player's track list under its second name: a GroupAdapter over an array.
+ * The player's audio-track and subtitle lists: a GroupAdapter over an array.
  */
 public class SubAudiCHAdapter extends GroupAdapter {
 
