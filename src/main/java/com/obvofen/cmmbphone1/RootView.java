@@ -133,7 +133,7 @@ public class RootView extends Activity {
 	 */
 	public static Runnable runnable;
 	public static Handler handler_wifiupdate;
-	private final static String[] countriesStr0 = { "CH 1", "CH 2", "CH 3",
+	private final static String[] wifiChannelLabels = { "CH 1", "CH 2", "CH 3",
 			"CH 4", "CH 5", "CH 6", "CH 7", "CH 8", "CH 9", "CH 10", "CH 11" };
 	private ProgressBar connDevice;
 	private Dialog setlocationDialog;
@@ -279,10 +279,10 @@ public class RootView extends Activity {
 
 				// Done over total, scaled to the bar's max in float: 50 of 200 with max 100 gives
 				// 50 / 200 * 100 = 25.
-				float above = progress[2];
-				float down = progress[1];
+				float done = progress[2];
+				float total = progress[1];
 				float plen = pb_update.getMax();
-				float pnow = above / down * plen;
+				float pnow = done / total * plen;
 
 				Log.v(TAG, "Progress = " + pnow + "%");
 				pb_update.setProgress((int) pnow);
@@ -974,7 +974,7 @@ public class RootView extends Activity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		// Labels for the hotspot security spinner: position 0 is none and position 1 is WPA.
-		final String countriesStr1[] = {
+		final String securityLabels[] = {
 				getResources().getText(R.string.set_none).toString(), "WPA" };
 		if (item.getItemId() == 1) {
 
@@ -1001,9 +1001,9 @@ public class RootView extends Activity {
 			editpsw = (EditText) loginhotspotview.findViewById(R.id.editpsw);
 			applybt = (Button) loginhotspotview.findViewById(R.id.apply);
 			adapter0 = new MySpinnerAdapter(this, R.layout.myspinner,
-					countriesStr0);
+					wifiChannelLabels);
 			adapter1 = new MySpinnerAdapter(this, R.layout.myspinner,
-					countriesStr1);
+					securityLabels);
 			adapter0.setDropDownViewResource(R.layout.spinnerdropdown);
 			adapter1.setDropDownViewResource(R.layout.spinnerdropdown);
 			wifiCHSpinner.setAdapter(adapter0);

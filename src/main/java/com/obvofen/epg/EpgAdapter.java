@@ -67,7 +67,7 @@ public class EpgAdapter  extends BaseAdapter {
 		// This assumes getESGContInfo returns a record; its duration sets the end time.
 		ESGContInfo eci = MTEngine.sharedObject().getESGContInfo(freq, esi.contentId);
 		String startTime[] = esi.startTime.split(":");
-		int sartHour = Integer.parseInt(startTime[0]);
+		int startHour = Integer.parseInt(startTime[0]);
 		int startMin = Integer.parseInt(startTime[1]);
 		int startSec = Integer.parseInt(startTime[2]);
 		// A duration of 5025 s splits into 1 h, 23 min and 45 s. Added to a start of 20:50:30, it
@@ -75,7 +75,7 @@ public class EpgAdapter  extends BaseAdapter {
 		int durHour = eci.duration/3600;
 		int durMin = (eci.duration - durHour*3600)/60;
 		int durSec = (eci.duration- durHour*3600)%60;
-		int endHour = sartHour + durHour;
+		int endHour = startHour + durHour;
 		int endMin = startMin + durMin;
 		int endSec = startSec + durSec;
 		if(endSec >= 60){
